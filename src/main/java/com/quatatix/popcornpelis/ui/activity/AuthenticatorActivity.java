@@ -12,27 +12,39 @@ import android.view.View;
 
 import com.lanlalor.framework.activities.BaseActivity;
 import com.lanlalor.framework.activities.LoginActivity;
+import com.lanlalor.framework.callbacks.BackgroundTaskCallBack;
 import com.lanlalor.framework.models.Session;
 import com.lanlalor.framework.views.TextView;
 import com.crashlytics.android.Crashlytics;
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
 import com.marcoscg.ratedialog.RateDialog;
 import com.quatatix.popcornpelis.R;
+import com.quatatix.popcornpelis.core.abstranctions.onReturnSession;
+import com.quatatix.popcornpelis.core.authenticator.LoginSocial;
+import com.quatatix.popcornpelis.core.exceptions.CancelLogin;
+import com.quatatix.popcornpelis.core.model.doRequest.AuthRequest;
 import com.quatatix.popcornpelis.core.utils.AccountUtil;
+import com.quatatix.popcornpelis.core.utils.MessageUtil;
 import com.quatatix.popcornpelis.core.utils.Utils;
+import com.quatatix.popcornpelis.core.workers.PostAuthTask;
 
 import io.fabric.sdk.android.Fabric;
+
+import java.util.Arrays;
 
 /**
  * Sign-in screen built on the framework's LoginActivity and typed to Session. It also offers share
  * and rate buttons.
  */
-public class AuthenticatorActivity extends LoginActivity<Session> implements View.OnClickListener {
+public class AuthenticatorActivity extends LoginActivity<Session> implements View.OnClickListener, onReturnSession {
     private static final String TAG = "AuthenticatorActivity";
     private ProgressDialog dialog;
     private int REQUEST_CODE = 1;
     private TextView sharedAut;
     private TextView rateAut;
+    private CallbackManager callbackManager = CallbackManager.Factory.create();
 
     /**
      * Opens this screen with a fade-in/fade-out transition instead of the default one.
@@ -61,6 +73,39 @@ public class AuthenticatorActivity extends LoginActivity<Session> implements Vie
         }
         sharedAut.setOnClickListener(this);
         rateAut.setOnClickListener(this);
+        findViewById(R.id.btn_facebook).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onSession(AuthRequest request) {
+        showDialogProgress();
+        PostAuthTask task = new PostAuthTask(this, new BackgroundTaskCallBack<Session>() {
+            @Override
+            public void runOnUIThread(Session session) {
+                dismissDialogProgress();
+                finishAuthentication(session, session.token);
+            }
+
+            @Override
+            public void runOnUIThread(Exception e) {
+                onSessionException(e);
+            }
+        });
+        task.setData(request);
+        task.execute();
+    }
+
+    @Override
+    public void onSessionException(Exception e) {
+        dismissDialogProgress();
+        if (!(e instanceof CancelLogin))
+            MessageUtil.with(this).show(R.string.error_general, R.string.error_try_again, R.color.bg_red_FB1E6B);
     }
 
     @Override
@@ -137,6 +182,10 @@ public class AuthenticatorActivity extends LoginActivity<Session> implements Vie
                 break;
             case R.id.btn_rate_aut:
                 RateDialog.show(this);
+                break;
+            case R.id.btn_facebook:
+                LoginSocial.loginWithFacebook(this, callbackManager, this);
+                LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
                 break;
         }
     }

@@ -1,0 +1,5 @@
+package com.lanlalor.framework.enums;
+
+public enum LogType {
+    INFO, WARNING, ERROR
+}

@@ -1,0 +1,7 @@
+// Stand-in for Crashlytics: the kit the activities hand to Fabric.with; it reports nothing.
+package com.crashlytics.android;
+
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit {
+}
