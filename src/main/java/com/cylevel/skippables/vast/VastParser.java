@@ -176,7 +176,8 @@ public class VastParser extends DefaultHandler {
 	}
 
 	/**
-	 * Returns the trimmed text gathered since the most recent element start.
+	 * Returns the trimmed text gathered since the most recent element start, or the end of a known
+	 * element, so a parent does not take its last child's text.
 	 */
 	public String readText() {
 		String ret = textBuffer.toString().trim();
@@ -213,6 +214,7 @@ public class VastParser extends DefaultHandler {
 				if (!value.isEmpty())
 					node.setText(value);
 			}
+			textBuffer.reset();
 		}
 		// Runs for every end tag, including skipped ones, to mirror the increment in startElement.
 		depth--;

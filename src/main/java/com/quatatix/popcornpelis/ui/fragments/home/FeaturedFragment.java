@@ -136,13 +136,13 @@ public class FeaturedFragment extends BaseFragment implements
     public void onRefresh() {
         if (!isRefreshing) {
             setRefreshing(true);
-            // Only a pull clears the list and restarts the ad slots. pagination is kept, and with
-            // the list empty it is not advanced, so the current page is fetched again. For
-            // example, after pages 1 to 3, a pull reloads page 3.
+            // Only a pull clears the list and restarts the ad slots and paging, so it asks for
+            // page 1 again.
             if (isRefr) {
                 dataSet.clear();
                 isRefr = false;
                 nextAdPosition = 3;
+                pagination = 0;
             }
             if (dataSet.size() > 0 || pagination == 0) {
                 pagination++;
@@ -223,6 +223,7 @@ public class FeaturedFragment extends BaseFragment implements
     @Override
     public void onQueryResult(String query, boolean isCanceled) {
         pagination = 0;
+        nextAdPosition = 3;
         dataSet.clear();
         adapter.changeDataSet(dataSet);
         if (query != null) {

@@ -182,6 +182,7 @@ public class ForYourFragment extends BaseFragment implements BackgroundTaskCallB
         // Any query change restarts paging. The cleared list goes to the adapter first so old
         // results vanish before the reload.
         pagination = 0;
+        nextAdPosition = 3;
         dataSet.clear();
         adapter.changeDataSet(dataSet);
 

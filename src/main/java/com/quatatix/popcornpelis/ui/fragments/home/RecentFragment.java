@@ -79,7 +79,7 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
         int color = ContextCompat.getColor(getContext(), R.color.bg_red_FB1E6B);
         swipeRefreshLayout.setColorSchemeColors(color, color, color);
         // A pull goes through Jaja so the list is cleared and ad positions restart before loading.
-        // pagination is not reset, so the pull asks for the page after the last one requested.
+        // pagination is reset with the list, so the pull asks for page 1 again.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -152,6 +152,7 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
             if(isRefr){
                 dataSet.clear();
                 isRefr=false;
+                pagination = 0;
             }
             setRefreshing(true);
 
@@ -217,6 +218,7 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
         // Restarts paging and empties the list at once. The onRefresh below is skipped if a
         // request is still running.
         pagination = 0;
+        nextAdPosition = 3;
         dataSet.clear();
         adapter.changeDataSet(dataSet);
 

@@ -1,0 +1,118 @@
+package com.quatatix.popcornpelis.ui.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.facebook.login.LoginManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quatatix.popcornpelis.Hosted;
+import com.quatatix.popcornpelis.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 8 and 9: a movie's details from a home list; rating and commenting it. */
+public class DetailsMoviesActivityTest extends Hosted {
+
+    public static MainActivity home() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.items);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        return home;
+    }
+
+    /** Scrolls the home list to the movie with that title and taps it. */
+    public static DetailsMoviesActivity tap(MainActivity home, String title) throws Exception {
+        RecyclerView list = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.items);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idleFor(20);
+            for (int c = 0; c < list.getChildCount(); c++)
+                if (title.equals(((TextView) list.getChildAt(c).findViewById(R.id.name)).getText().toString())) {
+                    list.getChildAt(c).performClick();
+                    return follow(home, DetailsMoviesActivity.class);
+                }
+        }
+        throw new AssertionError("not listed: " + title);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void tappedMovieShowsItsDetailsAndCountsTheView() throws Exception {
+        int views = server.movie("m05").get("views").getAsInt();
+        DetailsMoviesActivity details = tap(home(), "Under the \"Red\" Sky");
+        View root = details.getWindow().getDecorView();
+        assertEquals("Under the \"Red\" Sky", text(root, R.id.title));
+        assertEquals("2005", text(root, R.id.date));
+        System.out.println("CAT " + text(root, R.id.category) + " | " + text(root, R.id.comments) + " | " + text(root, R.id.views));
+        assertTrue(text(root, R.id.category).matches("Animation - 0[56] Jun 2005"));
+        assertEquals(details.getString(R.string.comments_total, 222), text(root, R.id.comments));
+        assertEquals(details.getString(R.string.views_total, 120 + views), text(root, R.id.views));
+        assertEquals("One long night.", text(root, R.id.sypnosis));
+        RecyclerView comments = details.findViewById(R.id.items);
+        assertEquals(2, comments.getAdapter().getItemCount());
+        assertEquals("Not bad", text(comments.getChildAt(0), R.id.comments));
+        await(() -> server.movie("m05").get("views").getAsInt() == views + 1);
+    }
+
+    @Test
+    public void withoutInternetTheViewReportShowsAnAlert() throws Exception {
+        MainActivity home = home();
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        DetailsMoviesActivity details = tap(home, "Iron Meadow");
+        View content = details.findViewById(android.R.id.content);
+        await(() -> shows(content, details.getString(R.string.error_internet)));
+    }
+
+    @Test
+    public void signedInRatingIsStoredSignedOutOpensSignIn() throws Exception {
+        int before = server.movie("m06").getAsJsonArray("rating").size();
+        DetailsMoviesActivity details = tap(home(), "Last Train to Vela");
+        details.findViewById(R.id.ranking_movie).performClick();
+        AuthenticatorActivity auth = follow(details, AuthenticatorActivity.class);
+        LoginManager.signInAs(new JSONObject("{first_name:Tess,last_name:D,email:'tess@example.com'}"));
+        auth.findViewById(R.id.btn_facebook).performClick();
+        await(auth::isFinishing);
+        LoginManager.signInAs(null);
+
+        details.findViewById(R.id.ranking_movie).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RatingBar) dialog.findViewById(R.id.ranking)).setRating(4);
+        ((EditText) dialog.findViewById(R.id.comments)).setText("Worth it");
+        dialog.findViewById(R.id.send).performClick();
+        System.out.println("DBG logged=" + details.getSecurityManager().isLogged() + " sess=" + new com.google.gson.Gson().toJson(details.getSecurityManager().getSession()) + " dialog=" + dialog);
+        idleFor(1000);
+        System.out.println("DBG req=" + server.requests().subList(server.requests().size() - 5, server.requests().size()));
+        JsonArray rating = server.movie("m06").getAsJsonArray("rating");
+        await(() -> rating.size() == before + 1);
+        JsonObject r = rating.get(before).getAsJsonObject();
+        assertEquals(4, r.get("value").getAsInt());
+        assertEquals("Worth it", r.get("comment").getAsString());
+        assertEquals("tess@example.com", r.getAsJsonObject("user").get("email").getAsString());
+    }
+}

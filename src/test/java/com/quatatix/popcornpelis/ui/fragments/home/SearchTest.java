@@ -1,0 +1,64 @@
+package com.quatatix.popcornpelis.ui.fragments.home;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
+import com.quatatix.popcornpelis.Hosted;
+import com.quatatix.popcornpelis.R;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static com.quatatix.popcornpelis.ui.fragments.home.HomeListsTest.home;
+import static com.quatatix.popcornpelis.ui.fragments.home.HomeListsTest.sent;
+import static com.quatatix.popcornpelis.ui.fragments.home.HomeListsTest.settle;
+import static com.quatatix.popcornpelis.ui.fragments.home.HomeListsTest.show;
+import static com.quatatix.popcornpelis.ui.fragments.home.HomeListsTest.titles;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** Job 6: search from home; a query matching nothing shows the empty view. */
+public class SearchTest extends Hosted {
+
+    private static MaterialSearchView search(String query) throws Exception {
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        MaterialSearchView view = home.findViewById(R.id.search_view);
+        view.setQuery(query, true);
+        settle();
+        return view;
+    }
+
+    @Test
+    public void queryReachesTheShownListAndBackRestoresIt() throws Exception {
+        String[] paths = {"GET /movies?", "GET /movies/recents?"};
+        for (int tab = 0; tab < 2; tab++) {
+            RecyclerView list = show(tab);
+            List<String> all = titles(list);
+            MaterialSearchView view = search("harbor lights");
+            assertEquals(asList("Harbor Lights"), titles(list));
+            assertEquals(paths[tab] + "query=harbor+lights&page=1", sent(paths[tab]).get(1));
+            home.onBackPressed();
+            settle();
+            assertFalse(view.isSearchOpen());
+            assertEquals(all, titles(list));
+        }
+    }
+
+    @Test
+    public void queryMatchingNothingShowsTheEmptyViewUntilSearchCloses() throws Exception {
+        RecyclerView list = show(2);
+        List<String> all = titles(list);
+        MaterialSearchView view = search("zzz");
+        View empty = HomeListsTest.view(2).findViewById(R.id.empty_view);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(0, titles(list).size());
+        view.closeSearch();
+        settle();
+        assertEquals(all, titles(list));
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+}
