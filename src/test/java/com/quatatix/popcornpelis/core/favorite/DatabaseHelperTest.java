@@ -1,8 +1,10 @@
 package com.quatatix.popcornpelis.core.favorite;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quatatix.popcornpelis.Hosted;
 import com.quatatix.popcornpelis.R;
+import com.quatatix.popcornpelis.core.model.Genres;
 import com.quatatix.popcornpelis.core.model.Movie;
 import com.quatatix.popcornpelis.core.model.Rating;
 import com.quatatix.popcornpelis.ui.activity.DetailsMoviesActivity;
@@ -10,39 +12,35 @@ import com.quatatix.popcornpelis.ui.activity.DetailsMoviesActivityTest;
 
 import org.junit.Test;
 
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10's rules: DatabaseHelper keeps what the details screen saves and deletes every copy by id. */
+/** Job 10's rules: DatabaseHelper gives back what the details screen saves and deletes every copy by id. */
 public class DatabaseHelperTest extends Hosted {
 
     @Test
-    public void savedMovieComesBackEscapedWithItsCommentsVideosAndGenresAndDeletesWithDuplicates() throws Exception {
+    public void savedMovieComesBackEscapedWithCommentsVideosAndGenresAndDeletesWithItsDuplicates() throws Exception {
+        JsonObject json = server.movie("m05");
         DetailsMoviesActivity details = DetailsMoviesActivityTest.tap(DetailsMoviesActivityTest.home(), "Under the \"Red\" Sky");
         details.findViewById(R.id.lay_fav).performClick();
         details.findViewById(R.id.lay_fav).performClick();
         DatabaseHelper db = new DatabaseHelper(details);
         List<Movie> rows = db.getFavourite();
         assertEquals(2, rows.size());
-        Movie m = rows.get(1);
-        assertEquals("Under the &quot;Red&quot; Sky", m.title);
-        assertEquals("m05", m.id);
-        assertEquals(Arrays.asList("http://localhost:" + server.movie("m05").get("videos").getAsJsonArray().get(0).getAsString().split(":")[2].split("/")[0] + "/videos/51.mp4",
-                server.movie("m05").getAsJsonArray("videos").get(1).getAsString()), m.videos);
-        assertEquals(6, m.genres.get(0).id);
-        assertEquals("Animation animation", m.genres.get(0).name + " " + m.genres.get(0).permanLink);
-        assertEquals(2, m.rating.size());
+        Movie saved = rows.get(1), sent = new Gson().fromJson(json, Movie.class);
+        assertEquals("m05 Under the &quot;Red&quot; Sky", saved.id + " " + saved.title);
+        assertEquals(sent.videos, saved.videos);
+        assertEquals(1, saved.genres.size());
+        Genres g = saved.genres.get(0);
+        assertEquals("6 Animation animation", g.id + " " + g.name + " " + g.permanLink);
+        assertEquals(2, saved.rating.size());
         for (int i = 0; i < 2; i++) {
-            Rating r = m.rating.get(i);
-            JsonObject s = server.movie("m05").getAsJsonArray("rating").get(i).getAsJsonObject();
-            JsonObject u = s.getAsJsonObject("user");
-            assertEquals(s.get("comment").getAsString() + s.get("value") + s.get("createdAt").getAsString(), r.comment + r.value + r.createdAt);
-            assertEquals(u.get("accountId").getAsString() + u.get("name").getAsString() + u.get("avatar").getAsString()
-                    + u.get("email").getAsString() + u.get("token").getAsString() + u.get("status") + u.get("createdAt").getAsString(),
-                    r.user.accountId + r.user.name + r.user.avatar + r.user.email + r.user.token + r.user.status + r.user.createdAt);
+            Rating a = sent.rating.get(i), b = saved.rating.get(i);
+            assertEquals(a.comment + a.value + a.createdAt, b.comment + b.value + b.createdAt);
+            assertEquals(a.user.accountId + a.user.name + a.user.avatar + a.user.email + a.user.token + a.user.status + a.user.createdAt,
+                    b.user.accountId + b.user.name + b.user.avatar + b.user.email + b.user.token + b.user.status + b.user.createdAt);
         }
         db.removeFavouriteById("m05");
         assertTrue(db.getFavourite().isEmpty());

@@ -7,10 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
-import com.lanlalor.framework.managers.SecurityManager;
 import com.quatatix.popcornpelis.Hosted;
 import com.quatatix.popcornpelis.ui.activity.MainActivity;
 
@@ -60,17 +60,17 @@ public class CloudMessagingTest extends Hosted {
     @Test
     public void homeRegistersTheDeviceTokenWithTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String id = SecurityManager.getDeviceId(app);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         FirebaseInstanceId.setToken("token-a");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent start = shadowOf(home).getNextStartedService();
         assertEquals(CloudMessagingRegistrationService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(CloudMessagingRegistrationService.class, start).create().get().onHandleIntent(start);
-        await(() -> "token-a".equals(server.devices().get(id)));
+        await(() -> "token-a".equals(server.devices().get("device-1")));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(GCM, false));
         FirebaseInstanceId.setToken("token-b");
         Robolectric.setupService(CloudMessagingInstanceIdService.class).onTokenRefresh();
-        await(() -> "token-b".equals(server.devices().get(id)));
+        await(() -> "token-b".equals(server.devices().get("device-1")));
     }
 
     @Test

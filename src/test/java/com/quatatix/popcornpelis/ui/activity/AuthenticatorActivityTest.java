@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +65,7 @@ public class AuthenticatorActivityTest extends Hosted {
     public void cancelBadProfileOrFailedAuthLeaveNoAccount() throws Exception {
         AuthenticatorActivity auth = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
         ViewGroup content = auth.findViewById(android.R.id.content);
+        int auths = Collections.frequency(server.requests(), "POST /auth");
         JSONObject[] profiles = {null, profile("b@mail.test", false), profile(null, true)};
         for (int i = 0; i < profiles.length; i++) {
             final int alerts = i;
@@ -73,7 +76,7 @@ public class AuthenticatorActivityTest extends Hosted {
         ViewGroup alert = (ViewGroup) content.getChildAt(2);
         assertEquals(text(R.string.error_general), ((TextView) alert.getChildAt(0)).getText().toString());
         assertEquals(text(R.string.error_try_again), ((TextView) alert.getChildAt(1)).getText().toString());
-        assertTrue(server.requests().contains("POST /auth"));
+        assertEquals(auths + 1, Collections.frequency(server.requests(), "POST /auth"));
         assertEquals(0, accounts().length);
         assertFalse(auth.isFinishing());
     }

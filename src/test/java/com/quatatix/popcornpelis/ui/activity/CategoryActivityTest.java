@@ -12,47 +12,70 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the genres screen from the home menu, its tabs, search and paging. */
+/** Job 7: the genres screen from the home menu, one tab per genre, search in it and paging. */
 public class CategoryActivityTest extends Hosted {
 
-    static List<String> shown(RecyclerView list) {
+    static List<String> shown(RecyclerView list) throws InterruptedException {
+        idleFor(100);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.name);
-            if (name != null && name.isShown()) titles.add(name.getText().toString());
+            if (name.isShown()) titles.add(name.getText().toString());
         }
         return titles;
     }
 
-    @Test
-    public void explore() throws Exception {
+    static CategoryActivity open() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(home).clickMenuItem(R.id.action_genres);
-        final CategoryActivity genres = follow(home, CategoryActivity.class);
-        final TabLayout tabs = genres.findViewById(R.id.tabs);
-        final RecyclerView list = genres.findViewById(R.id.items);
+        return follow(home, CategoryActivity.class);
+    }
+
+    @Test
+    public void menuOpensGenreTabsWithTheirMoviesAndSearchInTheGenre() throws Exception {
+        CategoryActivity genres = open();
+        TabLayout tabs = genres.findViewById(R.id.tabs);
+        RecyclerView list = genres.findViewById(R.id.items);
         await(() -> list.getAdapter().getItemCount() > 0);
-        idleFor(200);
-        System.out.println("TABS " + tabs.getTabCount() + " " + tabs.getTabAt(0).getText() + " title=" + genres.getTitle());
-        System.out.println("COUNT " + list.getAdapter().getItemCount() + " children " + list.getChildCount() + " shown " + shown(list));
-        System.out.println("REQ " + server.requests());
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idleFor(500);
-        System.out.println("COUNT " + list.getAdapter().getItemCount() + " children " + list.getChildCount() + " shown " + shown(list));
-        System.out.println("REQ " + server.requests());
-        MaterialSearchView search = genres.findViewById(R.id.search_view);
-        search.setQuery("the", true);
-        idleFor(500);
-        System.out.println("COUNT " + list.getAdapter().getItemCount() + " shown " + shown(list));
+        assertEquals(6, tabs.getTabCount());
+        assertEquals("Science Fiction", tabs.getTabAt(4).getText().toString());
+        assertEquals("Action", genres.getTitle().toString());
+        assertEquals(18, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("Paper Comets", "Last Train to Vela", "Salt and Ember"), shown(list));
+
+        ((MaterialSearchView) genres.findViewById(R.id.search_view)).setQuery("Salt and", true);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("Salt and Ember"), shown(list));
+        assertTrue(server.requests().contains("GET /genres/1/movies?query=Salt+and&page=1"));
+
         tabs.getTabAt(1).select();
-        idleFor(500);
-        System.out.println("COUNT " + list.getAdapter().getItemCount() + " shown " + shown(list) + " title=" + genres.getTitle());
-        System.out.println("REQ " + server.requests());
+        await(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals(Arrays.asList("The Silent Harbor", "Midnight Orchard", "A \"Perfect\" Storm Warning"), shown(list));
+        assertTrue(server.requests().contains("GET /genres/2/movies?query=&page=1"));
+    }
+
+    @Test
+    public void nextPageIsAskedFiveFromTheEndAndAnEmptyPageKeepsTheList() throws Exception {
+        RecyclerView list = open().findViewById(R.id.items);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        int seen = server.requests().size();
+        list.scrollToPosition(11);
+        Callable<Boolean> paged = () -> server.requests().subList(seen, server.requests().size())
+                .contains("GET /genres/1/movies?query=&page=2");
+        shown(list);
+        assertFalse(paged.call());
+        list.scrollToPosition(13);
+        await(paged);
+        shown(list);
+        assertEquals(18, list.getAdapter().getItemCount());
     }
 }

@@ -41,11 +41,13 @@ public class DetailsMoviesActivityTest extends Hosted {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             idleFor(20);
-            for (int c = 0; c < list.getChildCount(); c++)
-                if (title.equals(((TextView) list.getChildAt(c).findViewById(R.id.name)).getText().toString())) {
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView name = list.getChildAt(c).findViewById(R.id.name);
+                if (name.isShown() && title.equals(name.getText().toString())) {
                     list.getChildAt(c).performClick();
                     return follow(home, DetailsMoviesActivity.class);
                 }
+            }
         }
         throw new AssertionError("not listed: " + title);
     }
@@ -63,20 +65,19 @@ public class DetailsMoviesActivityTest extends Hosted {
 
     @Test
     public void tappedMovieShowsItsDetailsAndCountsTheView() throws Exception {
-        int views = server.movie("m05").get("views").getAsInt();
-        DetailsMoviesActivity details = tap(home(), "Under the \"Red\" Sky");
+        int views = server.movie("m10").get("views").getAsInt();
+        DetailsMoviesActivity details = tap(home(), "Salt and Ember");
         View root = details.getWindow().getDecorView();
-        assertEquals("Under the \"Red\" Sky", text(root, R.id.title));
-        assertEquals("2005", text(root, R.id.date));
-        System.out.println("CAT " + text(root, R.id.category) + " | " + text(root, R.id.comments) + " | " + text(root, R.id.views));
-        assertTrue(text(root, R.id.category).matches("Animation - 0[56] Jun 2005"));
-        assertEquals(details.getString(R.string.comments_total, 222), text(root, R.id.comments));
+        assertEquals("Salt and Ember", text(root, R.id.title));
+        assertEquals("2010", text(root, R.id.date));
+        assertTrue(text(root, R.id.category).matches("Science Fiction, Action - 1[01] Nov 2010"));
+        assertEquals(details.getString(R.string.comments_total, 221), text(root, R.id.comments));
         assertEquals(details.getString(R.string.views_total, 120 + views), text(root, R.id.views));
-        assertEquals("One long night.", text(root, R.id.sypnosis));
+        assertEquals("Friends on the run.", text(root, R.id.sypnosis));
         RecyclerView comments = details.findViewById(R.id.items);
-        assertEquals(2, comments.getAdapter().getItemCount());
-        assertEquals("Not bad", text(comments.getChildAt(0), R.id.comments));
-        await(() -> server.movie("m05").get("views").getAsInt() == views + 1);
+        assertEquals(1, comments.getAdapter().getItemCount());
+        assertEquals("Loved the ending", text(comments.getChildAt(0), R.id.comments));
+        await(() -> server.movie("m10").get("views").getAsInt() == views + 1);
     }
 
     @Test
@@ -95,7 +96,7 @@ public class DetailsMoviesActivityTest extends Hosted {
         DetailsMoviesActivity details = tap(home(), "Last Train to Vela");
         details.findViewById(R.id.ranking_movie).performClick();
         AuthenticatorActivity auth = follow(details, AuthenticatorActivity.class);
-        LoginManager.signInAs(new JSONObject("{first_name:Tess,last_name:D,email:'tess@example.com'}"));
+        LoginManager.signInAs(new JSONObject("{first_name:Tess,last_name:D,email:'tess@example.com',picture:{data:{url:a}}}"));
         auth.findViewById(R.id.btn_facebook).performClick();
         await(auth::isFinishing);
         LoginManager.signInAs(null);
@@ -105,9 +106,6 @@ public class DetailsMoviesActivityTest extends Hosted {
         ((RatingBar) dialog.findViewById(R.id.ranking)).setRating(4);
         ((EditText) dialog.findViewById(R.id.comments)).setText("Worth it");
         dialog.findViewById(R.id.send).performClick();
-        System.out.println("DBG logged=" + details.getSecurityManager().isLogged() + " sess=" + new com.google.gson.Gson().toJson(details.getSecurityManager().getSession()) + " dialog=" + dialog);
-        idleFor(1000);
-        System.out.println("DBG req=" + server.requests().subList(server.requests().size() - 5, server.requests().size()));
         JsonArray rating = server.movie("m06").getAsJsonArray("rating");
         await(() -> rating.size() == before + 1);
         JsonObject r = rating.get(before).getAsJsonObject();

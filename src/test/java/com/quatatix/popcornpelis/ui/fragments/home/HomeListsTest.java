@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -59,8 +60,20 @@ public class HomeListsTest extends Hosted {
         return (RecyclerView) view(tab).findViewById(R.id.items);
     }
 
+    static Fragment fragment(int tab) {
+        return home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
+    }
+
     static View view(int tab) {
-        return home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView();
+        return fragment(tab).getView();
+    }
+
+    /** A pull on the tab's list, through its SwipeRefreshLayout's listener. */
+    private static void pull(int tab) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view(tab).findViewById(R.id.pull))).onRefresh();
+        settle();
     }
 
     @SuppressWarnings("unchecked")
@@ -126,6 +139,7 @@ public class HomeListsTest extends Hosted {
         RecyclerView list = show(0);
         bind(list, 20);
         bind(list, 22);
+        assertEquals(26, rows(list).size());
         bind(list, 21);
         assertEquals(53, rows(list).size());
         for (int i = 0; i < 53; i++) assertEquals("row " + i, i % 4 == 3, rows(list).get(i).isIs_ad());
@@ -138,17 +152,22 @@ public class HomeListsTest extends Hosted {
 
     @Test
     public void pullToRefreshClearsTheListAndShowsPageOneAgain() throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         for (int tab = 1; tab <= 2; tab++) {
             RecyclerView list = show(tab);
             List<String> first = titles(list);
             bind(list, first.size() - 5);
             assertTrue(rows(list).size() > first.size());
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(view(tab).findViewById(R.id.pull))).onRefresh();
-            settle();
+            pull(tab);
             assertEquals(first, titles(list));
         }
+    }
+
+    @Test
+    public void aPullWhileAPageLoadsLeavesTheAdRowsSingle() throws Exception {
+        RecyclerView list = show(1);
+        ((RecentFragment) fragment(1)).onScrollEnded(21);
+        pull(1);
+        for (int i = 0; i < 26; i++) assertEquals("row " + i, i % 4 == 3, rows(list).get(i).isIs_ad());
     }
 
     @Test

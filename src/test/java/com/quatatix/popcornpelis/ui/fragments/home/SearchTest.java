@@ -34,13 +34,13 @@ public class SearchTest extends Hosted {
 
     @Test
     public void queryReachesTheShownListAndBackRestoresIt() throws Exception {
-        String[] paths = {"GET /movies?", "GET /movies/recents?"};
-        for (int tab = 0; tab < 2; tab++) {
+        String[] paths = {"GET /movies?", null, "GET /movies/featured?"};
+        for (int tab = 0; tab <= 2; tab += 2) {
             RecyclerView list = show(tab);
             List<String> all = titles(list);
-            MaterialSearchView view = search("harbor lights");
-            assertEquals(asList("Harbor Lights"), titles(list));
-            assertEquals(paths[tab] + "query=harbor+lights&page=1", sent(paths[tab]).get(1));
+            MaterialSearchView view = search("neon tide");
+            assertEquals(asList("Neon Tide"), titles(list));
+            assertEquals(paths[tab] + "query=neon+tide&page=1", sent(paths[tab]).get(1));
             home.onBackPressed();
             settle();
             assertFalse(view.isSearchOpen());
@@ -50,10 +50,10 @@ public class SearchTest extends Hosted {
 
     @Test
     public void queryMatchingNothingShowsTheEmptyViewUntilSearchCloses() throws Exception {
-        RecyclerView list = show(2);
+        RecyclerView list = show(1);
         List<String> all = titles(list);
         MaterialSearchView view = search("zzz");
-        View empty = HomeListsTest.view(2).findViewById(R.id.empty_view);
+        View empty = HomeListsTest.view(1).findViewById(R.id.empty_view);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(0, titles(list).size());
         view.closeSearch();
