@@ -1,12 +1,13 @@
 package stubserver;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,12 +42,13 @@ public class HomeLauncher {
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Activity home = Robolectric.buildActivity(
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-            TabLayout tabs = (TabLayout) home.findViewById(home.getResources().getIdentifier("tabs", "id", home.getPackageName()));
+            TabLayout tabs = (TabLayout) home.findViewById(id(home, "tabs"));
             for (int i = 0; i < tabs.getTabCount(); i++) {
                 tabs.getTabAt(i).select();
                 settle();
                 System.out.println("== " + tabs.getTabAt(i).getText());
-                printTitles(home.getWindow().getDecorView());
+                printTitles(((FragmentActivity) home).getSupportFragmentManager()
+                        .findFragmentByTag("android:switcher:" + id(home, "pager") + ":" + i).getView());
             }
             tabs.getTabAt(0).select();
             settle();
@@ -64,16 +67,20 @@ public class HomeLauncher {
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
-    /** Prints the movie titles of the list that is shown (its rows' name views). */
+    private static int id(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+
+    /** Prints the movie titles of the tab's list (its rows' name views). */
     private static void printTitles(View view) {
-        if (view instanceof RecyclerView && view.getGlobalVisibleRect(new Rect())) {
+        if (view instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) view;
             for (int i = 0; i < list.getChildCount(); i++) {
-                View name = list.getChildAt(i).findViewById(view.getResources().getIdentifier("name", "id", view.getContext().getPackageName()));
+                View name = list.getChildAt(i).findViewById(id(view.getContext(), "name"));
                 if (name instanceof TextView && name.isShown()) System.out.println("  " + ((TextView) name).getText());
             }
         } else if (view instanceof ViewGroup) {
