@@ -174,6 +174,7 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                     pagination = 0;
+                    nextAdIndex = 3;
                     querySearch = query;
                     dataSet.clear();
                     adapter.changeDataSet(dataSet);
@@ -185,6 +186,7 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
                 public boolean onQueryTextChange(String newText) {
                     querySearch = newText;
                     pagination = 0;
+                    nextAdIndex = 3;
                     dataSet.clear();
                     adapter.changeDataSet(dataSet);
                     onRefresh();
@@ -201,6 +203,7 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
                 @Override
                 public void onSearchViewClosed() {
                     querySearch = "";
+                    nextAdIndex = 3;
                     dataSet.clear();
                     adapter.changeDataSet(dataSet);
                     onRefresh();
@@ -310,8 +313,8 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
 
         @Override
         public void onRefresh() {
-        // isRefreshing lets only one load run at a time. It is cleared only by a successful
-        // response.
+        // isRefreshing lets only one load run at a time. It is cleared when the response or an
+        // error arrives.
         if (isRefreshing) return;
             setRefreshing(true);
             if(isRefr) {
@@ -356,7 +359,10 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
 
             @Override
             public void runOnUIThread(Exception e) {
-
+                if (isFinishing()) return;
+                // Without this, a failed request would leave isRefreshing set and block every
+                // later load.
+                setRefreshing(false);
             }
     };
 

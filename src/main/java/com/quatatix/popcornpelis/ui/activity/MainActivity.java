@@ -19,11 +19,13 @@ import com.quatatix.popcornpelis.R;
 import com.quatatix.popcornpelis.core.favorite.DatabaseHelper;
 import com.quatatix.popcornpelis.core.services.CloudMessagingRegistrationService;
 import com.quatatix.popcornpelis.core.utils.AccountUtil;
-import com.quatatix.popcornpelis.core.utils.AddADS;
 import com.quatatix.popcornpelis.ui.fragments.home.ComingSoonFragment;
 import com.quatatix.popcornpelis.ui.fragments.home.FeaturedFragment;
 import com.quatatix.popcornpelis.ui.fragments.home.ForYourFragment;
 import com.quatatix.popcornpelis.ui.fragments.home.RecentFragment;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Home screen: one tab per home list, a search handed to the shown list, and the menu to the other
@@ -46,6 +48,10 @@ public class MainActivity extends BaseActivity {
      * The fragment at each tab, as the pager adapter instantiates (or restores) it.
      */
     private BaseFragment[] fragments = new BaseFragment[TITLES.length];
+    /**
+     * The tabs that took a query while the search bar was open; closing it restores each of them.
+     */
+    private Set<BaseFragment> searched = new HashSet<>();
 
     /**
      * Loads every native banner again, after one has been shown.
@@ -67,6 +73,8 @@ public class MainActivity extends BaseActivity {
         interstitialAd.loadAd();
 
         pager = (ViewPager) findViewById(R.id.pager);
+        // Every tab keeps its view, so a tab that comes back shows its list as it was.
+        pager.setOffscreenPageLimit(TITLES.length - 1);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -104,6 +112,7 @@ public class MainActivity extends BaseActivity {
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
+                searched.add(fragments[pager.getCurrentItem()]);
                 fragments[pager.getCurrentItem()].onQueryResult(query, true);
                 return true;
             }
@@ -121,18 +130,21 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSearchViewClosed() {
                 // The fragments take "close" as leaving the search.
-                fragments[pager.getCurrentItem()].onQueryResult("close", false);
+                for (BaseFragment fragment : searched) {
+                    fragment.onQueryResult("close", false);
+                }
+                searched.clear();
             }
         });
         searchView.setSubmitOnClick(true);
 
-        AddADS.addBanner(this);
         startService(new Intent(this, CloudMessagingRegistrationService.class));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_home, menu);
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         searchView.setMenuItem(menu.findItem(R.id.action_search));
         return true;
     }

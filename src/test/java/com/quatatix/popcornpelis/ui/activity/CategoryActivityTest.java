@@ -1,7 +1,12 @@
 package com.quatatix.popcornpelis.ui.activity;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
@@ -51,16 +56,34 @@ public class CategoryActivityTest extends Hosted {
         assertEquals("Action", genres.getTitle().toString());
         assertEquals(18, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("Paper Comets", "Last Train to Vela", "Salt and Ember"), shown(list));
+        // The menu holds only the search, the one item this screen handles.
+        Toolbar toolbar = genres.findViewById(R.id.toolbar);
+        assertEquals(1, toolbar.getMenu().size());
 
-        ((MaterialSearchView) genres.findViewById(R.id.search_view)).setQuery("Salt and", true);
+        toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
+        MaterialSearchView search = genres.findViewById(R.id.search_view);
+        search.setQuery("Salt and", true);
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Salt and Ember"), shown(list));
         assertTrue(server.requests().contains("GET /genres/1/movies?query=Salt+and&page=1"));
+        // Closing the search brings the genre back with its ad rows.
+        search.closeSearch();
+        await(() -> list.getAdapter().getItemCount() == 18);
 
         tabs.getTabAt(1).select();
         await(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(Arrays.asList("The Silent Harbor", "Midnight Orchard", "A \"Perfect\" Storm Warning"), shown(list));
         assertTrue(server.requests().contains("GET /genres/2/movies?query=&page=1"));
+
+        // A genre that fails offline stops its spinner; once online, the next genre loads.
+        ConnectivityManager cm = (ConnectivityManager) genres.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tabs.getTabAt(2).select();
+        await(() -> !((SwipeRefreshLayout) genres.findViewById(R.id.pull)).isRefreshing());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        tabs.getTabAt(3).select();
+        await(() -> list.getAdapter().getItemCount() > 0);
     }
 
     @Test

@@ -104,7 +104,7 @@ public class ComingSoonFragment extends BaseFragment implements
         }
         emptyView = (LinearLayout)findViewById(R.id.empty_view);
         emptyView.setVisibility(View.GONE);
-        AddADS.addBanner(getActivity());
+        AddADS.addBanner(getActivity(), adContainer);
     }
 
     @Override

@@ -140,6 +140,7 @@ public class FeaturedFragment extends BaseFragment implements
             // page 1 again.
             if (isRefr) {
                 dataSet.clear();
+                adapter.changeDataSet(dataSet);
                 isRefr = false;
                 nextAdPosition = 3;
                 pagination = 0;

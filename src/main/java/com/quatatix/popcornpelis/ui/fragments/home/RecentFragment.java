@@ -151,6 +151,7 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
             // then.
             if(isRefr){
                 dataSet.clear();
+                adapter.changeDataSet(dataSet);
                 isRefr=false;
                 pagination = 0;
             }

@@ -1,10 +1,14 @@
 package com.quatatix.popcornpelis.ui.fragments.home;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -112,6 +116,17 @@ public class HomeListsTest extends Hosted {
         TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name);
         assertEquals(first[0], name.getText().toString());
         assertEquals(asList("GET /movies" + path + "?query=&page=1"), sent("GET /movies" + path + "?"));
+
+        // A far tab, then this one again: the same rows, and nothing is sent.
+        List<String> shown = titles(list);
+        List<String> before = sent("GET /movies");
+        ViewPager pager = home.findViewById(R.id.pager);
+        pager.setCurrentItem((tab + 2) % 4, false);
+        pager.setCurrentItem(tab, false);
+        idleFor(500);
+        settle();
+        assertEquals(shown, titles((RecyclerView) view(tab).findViewById(R.id.items)));
+        assertEquals(before, sent("GET /movies"));
     }
 
     @Test
@@ -159,6 +174,16 @@ public class HomeListsTest extends Hosted {
             assertTrue(rows(list).size() > first.size());
             pull(tab);
             assertEquals(first, titles(list));
+
+            // Offline, the pull empties the list; a scroll after it must not crash the list.
+            ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = cm.getActiveNetworkInfo();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            pull(tab);
+            idleFor(100);
+            list.scrollBy(0, 300);
+            idleFor(100);
+            shadowOf(cm).setActiveNetworkInfo(online);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quatatix.popcornpelis.ui.fragments.home;
 
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -41,6 +42,8 @@ public class SearchTest extends Hosted {
             MaterialSearchView view = search("neon tide");
             assertEquals(asList("Neon Tide"), titles(list));
             assertEquals(paths[tab] + "query=neon+tide&page=1", sent(paths[tab]).get(1));
+            // Back closes the search from another tab; the tab that took the query is restored.
+            ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
             home.onBackPressed();
             settle();
             assertFalse(view.isSearchOpen());
