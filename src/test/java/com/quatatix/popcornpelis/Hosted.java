@@ -3,6 +3,8 @@ package com.quatatix.popcornpelis;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -10,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.AndroidHost;
@@ -57,6 +60,13 @@ public abstract class Hosted {
         if (next == null || !type.getName().equals(next.getComponent().getClassName()))
             throw new AssertionError("did not start " + type.getSimpleName() + ": " + next);
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** A pull on a SwipeRefreshLayout, through its listener. */
+    protected static void pull(View layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     protected static String text(int id) {

@@ -94,7 +94,7 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
             int colorProgress = ContextCompat.getColor(this, R.color.bg_red_FB1E6B);
             swipeRefreshLayout.setColorSchemeColors(colorProgress, colorProgress, colorProgress);
             // Pull-to-refresh goes through Jaja(), which sets isRefr so that onRefresh() clears
-            // the list before loading.
+            // the list before loading page 1.
             swipeRefreshLayout.setOnRefreshListener(
                     new SwipeRefreshLayout.OnRefreshListener() {
                         @Override
@@ -203,6 +203,7 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
                 @Override
                 public void onSearchViewClosed() {
                     querySearch = "";
+                    pagination = 0;
                     nextAdIndex = 3;
                     dataSet.clear();
                     adapter.changeDataSet(dataSet);
@@ -221,6 +222,7 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
 
         private void Jaja(){
             isRefr = true;
+            pagination = 0;
             nextAdIndex = 3;
             onRefresh();
         }

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.quatatix.popcornpelis.ui.fragments.home.HomeListsTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -100,5 +101,37 @@ public class CategoryActivityTest extends Hosted {
         await(paged);
         shown(list);
         assertEquals(18, list.getAdapter().getItemCount());
+    }
+
+    /** Scrolls to five rows from the end and waits for the next page. */
+    static void nextPage(RecyclerView list) throws Exception {
+        int rows = list.getAdapter().getItemCount();
+        list.scrollToPosition(rows - 5);
+        shown(list);
+        await(() -> list.getAdapter().getItemCount() > rows);
+        list.scrollToPosition(0);
+    }
+
+    @Test
+    public void aPullOrClosingAPagedSearchAfterPageTwoShowsPageOneAgain() throws Exception {
+        CategoryActivity genres = open();
+        RecyclerView list = genres.findViewById(R.id.items);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        ((TabLayout) genres.findViewById(R.id.tabs)).getTabAt(3).select();
+        await(() -> list.getAdapter().getItemCount() > 0);
+        List<String> first = titles(list);
+        assertEquals(Arrays.asList("The Silent Harbor", "Iron Meadow", "The Baker's Dozen", "(ad)"), first.subList(0, 4));
+        nextPage(list);
+        pull(genres.findViewById(R.id.pull));
+        await(() -> titles(list).equals(first));
+
+        ((Toolbar) genres.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        MaterialSearchView search = genres.findViewById(R.id.search_view);
+        search.setQuery("o", false);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        nextPage(list);
+        assertTrue(server.requests().contains("GET /genres/4/movies?query=o&page=2"));
+        search.closeSearch();
+        await(() -> titles(list).equals(first));
     }
 }

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -72,11 +71,9 @@ public class HomeListsTest extends Hosted {
         return fragment(tab).getView();
     }
 
-    /** A pull on the tab's list, through its SwipeRefreshLayout's listener. */
+    /** A pull on the tab's list. */
     private static void pull(int tab) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view(tab).findViewById(R.id.pull))).onRefresh();
+        pull(view(tab).findViewById(R.id.pull));
         settle();
     }
 
@@ -87,7 +84,7 @@ public class HomeListsTest extends Hosted {
         return (List<Movie>) items.get(list.getAdapter());
     }
 
-    static List<String> titles(RecyclerView list) throws Exception {
+    public static List<String> titles(RecyclerView list) throws Exception {
         List<String> out = new ArrayList<>();
         for (Movie m : rows(list)) out.add(m.isIs_ad() ? AD : m.title);
         return out;
