@@ -33,6 +33,7 @@ import com.quatatix.popcornpelis.core.model.Genres;
 import com.quatatix.popcornpelis.core.model.Movie;
 import com.quatatix.popcornpelis.core.model.Movies;
 import com.quatatix.popcornpelis.core.utils.AddADS;
+import com.quatatix.popcornpelis.core.utils.MessageUtil;
 import com.quatatix.popcornpelis.core.utils.Utils;
 import com.quatatix.popcornpelis.core.workers.GetCategoryTask;
 import com.quatatix.popcornpelis.core.workers.GetMoviesByGenresTask;
@@ -221,6 +222,12 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
         }
 
         private void Jaja(){
+            // Without genres (their load failed) a pull asks for them again; the first tab then
+            // loads its movies.
+            if (tabs.getTabCount() == 0) {
+                new GetCategoryTask(this, this).execute();
+                return;
+            }
             isRefr = true;
             pagination = 0;
             nextAdIndex = 3;
@@ -276,7 +283,10 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
 
     @Override
     public void runOnUIThread(Exception e) {
-
+        if (isFinishing()) return;
+        // No genres, no tabs: say so and stop the pull's spinner; the next pull asks again.
+        swipeRefreshLayout.setRefreshing(false);
+        MessageUtil.with(this).show(R.string.error_general, R.string.error_try_again, R.color.bg_red_FB1E6B);
     }
 
     @Override
@@ -342,6 +352,12 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
                 // update a closing screen.
                 if (isFinishing()) return;
                 setRefreshing(false);
+                // A reset while this page loaded (pagination back to 0) makes it stale: it is
+                // dropped and page 1 of the current genre and query loads instead.
+                if (pagination == 0) {
+                    onRefresh();
+                    return;
+                }
                 if (adapter != null) {
                     if (response.results != null) {
                         if (response.results.size() > 0) {
@@ -349,9 +365,9 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
                             SetupAdsHere();
                             adapter.changeDataSet(dataSet);
                         } else {
-                            // An empty page leaves the list unchanged and sets pagination back to
-                            // 0.
-                            pagination = 0;
+                            // An empty page leaves the list unchanged and is not counted, so the
+                            // next end asks for it again.
+                            pagination--;
                         }
                     }
                 }
@@ -365,6 +381,10 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
                 // Without this, a failed request would leave isRefreshing set and block every
                 // later load.
                 setRefreshing(false);
+                // A stale request loads the current page 1; a failed page is asked again next time.
+                if (pagination == 0) onRefresh();
+                else pagination--;
+                showEmptyView(dataSet.size() == 0);
             }
     };
 

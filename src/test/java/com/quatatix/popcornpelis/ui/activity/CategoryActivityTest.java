@@ -1,12 +1,11 @@
 package com.quatatix.popcornpelis.ui.activity;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
@@ -63,6 +62,8 @@ public class CategoryActivityTest extends Hosted {
 
         toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
         MaterialSearchView search = genres.findViewById(R.id.search_view);
+        // Typed while the first letter's page loads: the list ends with the full query's results.
+        search.setQuery("S", false);
         search.setQuery("Salt and", true);
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Salt and Ember"), shown(list));
@@ -77,30 +78,63 @@ public class CategoryActivityTest extends Hosted {
         assertTrue(server.requests().contains("GET /genres/2/movies?query=&page=1"));
 
         // A genre that fails offline stops its spinner; once online, the next genre loads.
-        ConnectivityManager cm = (ConnectivityManager) genres.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo network = network(genres, null);
         tabs.getTabAt(2).select();
         await(() -> !((SwipeRefreshLayout) genres.findViewById(R.id.pull)).isRefreshing());
-        shadowOf(cm).setActiveNetworkInfo(online);
+        network(genres, network);
         tabs.getTabAt(3).select();
         await(() -> list.getAdapter().getItemCount() > 0);
     }
 
+    /** The genre pages asked since the given count of requests. */
+    static List<String> pages(int seen) {
+        List<String> pages = new ArrayList<>();
+        for (String r : server.requests().subList(seen, server.requests().size()))
+            if (r.startsWith("GET /genres/")) pages.add(r);
+        return pages;
+    }
+
     @Test
-    public void nextPageIsAskedFiveFromTheEndAndAnEmptyPageKeepsTheList() throws Exception {
-        RecyclerView list = open().findViewById(R.id.items);
+    public void nextPageIsAskedFiveFromTheEndAndAFailedOrEmptyPageIsAskedAgain() throws Exception {
+        CategoryActivity genres = open();
+        RecyclerView list = genres.findViewById(R.id.items);
+        SwipeRefreshLayout pull = genres.findViewById(R.id.pull);
         await(() -> list.getAdapter().getItemCount() > 0);
         int seen = server.requests().size();
         list.scrollToPosition(11);
-        Callable<Boolean> paged = () -> server.requests().subList(seen, server.requests().size())
-                .contains("GET /genres/1/movies?query=&page=2");
+        Callable<Boolean> paged = () -> pages(seen).contains("GET /genres/1/movies?query=&page=2");
         shown(list);
         assertFalse(paged.call());
+        // Offline the next page fails; once online it is the page asked.
+        NetworkInfo network = network(genres, null);
+        genres.onScrollEnded(13);
+        await(() -> !pull.isRefreshing());
+        network(genres, network);
         list.scrollToPosition(13);
         await(paged);
         shown(list);
         assertEquals(18, list.getAdapter().getItemCount());
+        // That page was empty: the next end asks it again, not page 1.
+        genres.onScrollEnded(13);
+        await(() -> pages(seen).size() == 2 && !pull.isRefreshing());
+        assertEquals(Arrays.asList("GET /genres/1/movies?query=&page=2", "GET /genres/1/movies?query=&page=2"), pages(seen));
+        assertEquals(18, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void genresThatFailToLoadShowAnAlertAndAPullAsksAgain() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NetworkInfo network = network(home, null);
+        shadowOf(home).clickMenuItem(R.id.action_genres);
+        CategoryActivity genres = follow(home, CategoryActivity.class);
+        ViewGroup content = genres.findViewById(android.R.id.content);
+        await(() -> content.getChildCount() == 2);
+        assertEquals(text(R.string.error_try_again), ((TextView) ((ViewGroup) content.getChildAt(1)).getChildAt(1)).getText().toString());
+        network(home, network);
+        pull(genres.findViewById(R.id.pull));
+        RecyclerView list = genres.findViewById(R.id.items);
+        await(() -> list.getAdapter().getItemCount() == 18);
+        assertEquals(6, ((TabLayout) genres.findViewById(R.id.tabs)).getTabCount());
     }
 
     /** Scrolls to five rows from the end and waits for the next page. */

@@ -255,6 +255,12 @@ public class FeaturedFragment extends BaseFragment implements
         if (!isAdded() || isDetached())
             return;
         setRefreshing(false);
+        // A reset while this page loaded (pagination back to 0) makes it stale: it is dropped and
+        // page 1 of the current query loads instead.
+        if (pagination == 0) {
+            onRefresh();
+            return;
+        }
         if (result != null && adapter != null && result.results != null) {
             if (result.results.size() > 0) {
                 dataSet.addAll(result.results);
@@ -264,7 +270,8 @@ public class FeaturedFragment extends BaseFragment implements
                 SetupAdsHere();
                 adapter.changeDataSet(dataSet);
             } else {
-                pagination = 0;
+                // An empty page is not counted, so the next onRefresh asks for it again.
+                pagination--;
             }
         }
         showEmptyView(dataSet.size()==0);
@@ -275,9 +282,14 @@ public class FeaturedFragment extends BaseFragment implements
         if (!isAdded() || isDetached())
             return;
         setRefreshing(false);
+        // A stale request loads the current page 1; a failed page is asked again next time.
+        if (pagination == 0) onRefresh();
+        else pagination--;
         if (ex instanceof InternetAccessException) {
             CommonLogger.log(TAG, "internet error", LogType.WARNING);
         }
+        // Whatever failed, an empty list shows the empty view.
+        showEmptyView(dataSet.size() == 0);
 
     }
     //endregion
@@ -367,13 +379,16 @@ public class FeaturedFragment extends BaseFragment implements
     @Override
     public boolean onBackPressed() {
         // The test is true whenever search is set. Back during a search ends the search and
-        // consumes the press. isRefreshing is cleared so the reload runs even if a request is
-        // still pending.
+        // consumes the press. The list and paging restart; a search page still loading is dropped
+        // when it arrives.
         if (search && querySearch.isEmpty() || (search && querySearch.length() > 0)) {
             getParent().suggestions(new String[]{"close"});
             search = false;
             querySearch = "";
-            isRefreshing = false;
+            pagination = 0;
+            nextAdPosition = 3;
+            dataSet.clear();
+            adapter.changeDataSet(dataSet);
             onRefresh();
             return true;
         }

@@ -232,8 +232,8 @@ public class ForYourFragment extends BaseFragment implements BackgroundTaskCallB
 
                     adapter.changeDataSet(dataSet);
                 }else {
-                    // An empty page resets paging, so the next load starts again at page 1.
-                    pagination = 0;
+                    // An empty page is not counted, so the next load asks for it again.
+                    pagination--;
                 }
             }
         }
@@ -244,6 +244,8 @@ public class ForYourFragment extends BaseFragment implements BackgroundTaskCallB
         if (!isAdded() || isDetached())
             return;
 
+        // A failed page is asked again by the next load.
+        pagination--;
         if (exception instanceof InternetAccessException) {
             CommonLogger.log(TAG, "internet error", LogType.WARNING);
 
@@ -329,6 +331,11 @@ public class ForYourFragment extends BaseFragment implements BackgroundTaskCallB
             getParent().suggestions(new String[]{"close"});
             search = false;
             querySearch = "";
+            // The list and paging restart with the unfiltered page 1.
+            pagination = 0;
+            nextAdPosition = 3;
+            dataSet.clear();
+            adapter.changeDataSet(dataSet);
             loadInfo();
             return true;
         }

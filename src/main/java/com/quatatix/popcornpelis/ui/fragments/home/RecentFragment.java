@@ -276,6 +276,12 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         // Cleared first so later loads are allowed even when results are null or empty.
         setRefreshing(false);
+        // A reset while this page loaded (pagination back to 0) makes it stale: it is dropped and
+        // page 1 of the current query loads instead.
+        if (pagination == 0) {
+            onRefresh();
+            return;
+        }
         if (null != movies && null != adapter) {
             if(movies.results != null) {
                 if (movies.results.size() > 0) {
@@ -285,8 +291,8 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
 
                     adapter.changeDataSet(dataSet);
                 }else {
-                    // An empty page resets paging, so the next onRefresh asks for page 1.
-                    pagination = 0;
+                    // An empty page is not counted, so the next onRefresh asks for it again.
+                    pagination--;
                 }
             }
         }
@@ -301,10 +307,15 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         // Without this, a failed request would leave isRefreshing set and block every later load.
         setRefreshing(false);
+        // A stale request loads the current page 1; a failed page is asked again next time.
+        if (pagination == 0) onRefresh();
+        else pagination--;
         if (exception instanceof InternetAccessException) {
             CommonLogger.log(TAG, "internet error", LogType.WARNING);
 
         }
+        // Whatever failed, an empty list shows the empty view.
+        showEmptyView(dataSet.size() == 0);
     }
 
     @Override
@@ -384,8 +395,11 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
             getParent().suggestions(new String[]{"close"});
             search = false;
             querySearch = "";
-            // Cleared so the reload runs even while a search request is still pending.
-            isRefreshing = false;
+            // The list and paging restart; a search page still loading is dropped when it arrives.
+            pagination = 0;
+            nextAdPosition = 3;
+            dataSet.clear();
+            adapter.changeDataSet(dataSet);
             onRefresh();
             return true;
         }

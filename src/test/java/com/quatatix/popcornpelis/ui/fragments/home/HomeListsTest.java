@@ -1,8 +1,6 @@
 package com.quatatix.popcornpelis.ui.fragments.home;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -15,6 +13,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.InterstitialAd;
 import com.lanlalor.framework.adapters.CollectionAdapter;
+import com.lanlalor.framework.callbacks.AdapterScrollCallBack;
 import com.quatatix.popcornpelis.Hosted;
 import com.quatatix.popcornpelis.R;
 import com.quatatix.popcornpelis.core.model.Movie;
@@ -27,6 +26,7 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -147,7 +147,7 @@ public class HomeListsTest extends Hosted {
     }
 
     @Test
-    public void nextPageOnlyAtSizeMinusFiveAdsContinueAndAnEmptyPageRestartsAtOne() throws Exception {
+    public void nextPageOnlyAtSizeMinusFiveAndAdsContinue() throws Exception {
         RecyclerView list = show(0);
         bind(list, 20);
         bind(list, 22);
@@ -155,11 +155,29 @@ public class HomeListsTest extends Hosted {
         bind(list, 21);
         assertEquals(53, rows(list).size());
         for (int i = 0; i < 53; i++) assertEquals("row " + i, i % 4 == 3, rows(list).get(i).isIs_ad());
-        bind(list, 48);
-        bind(list, 54);
-        bind(list, 54);
-        assertEquals(asList("GET /movies?query=&page=2", "GET /movies?query=&page=3", "GET /movies?query=&page=4",
-                "GET /movies?query=&page=1"), sent("GET /movies?").subList(1, 5));
+        assertEquals(asList("GET /movies?query=&page=2"), sent("GET /movies?").subList(1, 2));
+    }
+
+    @Test
+    public void aFailedOrEmptyPageIsAskedAgainSoNoMovieShowsTwice() throws Exception {
+        String[] paths = {"GET /movies?", "GET /movies/recents?", "GET /movies/featured?", "GET /movies/premium?"};
+        for (int tab = 0; tab <= 3; tab++) {
+            RecyclerView list = show(tab);
+            AdapterScrollCallBack fragment = (AdapterScrollCallBack) fragment(tab);
+            NetworkInfo online = network(home, null);
+            fragment.onScrollEnded(rows(list).size() - 5);
+            settle();
+            network(home, online);
+            // Past the last page: every list here ends within four more pages.
+            for (int i = 0; i < 4; i++) {
+                fragment.onScrollEnded(rows(list).size() - 5);
+                settle();
+            }
+            assertEquals(paths[tab] + "query=&page=2", sent(paths[tab]).get(1));
+            List<String> movies = titles(list);
+            movies.removeAll(asList(AD));
+            assertEquals(paths[tab], new HashSet<>(movies).size(), movies.size());
+        }
     }
 
     @Test
@@ -173,14 +191,12 @@ public class HomeListsTest extends Hosted {
             assertEquals(first, titles(list));
 
             // Offline, the pull empties the list; a scroll after it must not crash the list.
-            ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo online = cm.getActiveNetworkInfo();
-            shadowOf(cm).setActiveNetworkInfo(null);
+            NetworkInfo online = network(home, null);
             pull(tab);
             idleFor(100);
             list.scrollBy(0, 300);
             idleFor(100);
-            shadowOf(cm).setActiveNetworkInfo(online);
+            network(home, online);
         }
     }
 

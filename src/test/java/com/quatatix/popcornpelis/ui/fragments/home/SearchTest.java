@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.lanlalor.framework.callbacks.AdapterScrollCallBack;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.quatatix.popcornpelis.Hosted;
 import com.quatatix.popcornpelis.R;
@@ -48,6 +49,19 @@ public class SearchTest extends Hosted {
             settle();
             assertFalse(view.isSearchOpen());
             assertEquals(all, titles(list));
+        }
+    }
+
+    @Test
+    public void aSearchWhileAPageLoadsShowsOnlyItsResults() throws Exception {
+        String[] paths = {null, "GET /movies/recents?", "GET /movies/featured?", "GET /movies/premium?"};
+        for (int tab = 1; tab <= 3; tab++) {
+            RecyclerView list = show(tab);
+            ((AdapterScrollCallBack) HomeListsTest.fragment(tab)).onScrollEnded(HomeListsTest.rows(list).size() - 5);
+            search("neon tide");
+            settle();
+            assertEquals(asList("Neon Tide"), titles(list));
+            assertEquals(paths[tab] + "query=neon+tide&page=1", sent(paths[tab]).get(2));
         }
     }
 
