@@ -7,6 +7,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanlalor.framework.common.CommonLogger;
+import com.lanlalor.framework.enums.LogType;
 import com.lanlalor.framework.fragments.BaseFragment;
 import com.lanlalor.framework.managers.SecurityManager;
 
@@ -73,6 +75,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void suggestions(String[] suggestions) {
         if (suggestions.length > 0 && "close".equals(suggestions[0])) invalidateOptionsMenu();
+    }
+
+    /**
+     * Screens that search override this; the base only logs the query.
+     */
+    public void onQueryResult(String query, boolean submitted) {
+        CommonLogger.log(getClass().getSimpleName(), "query: " + query + " submitted: " + submitted, LogType.INFO);
     }
 
     @Override

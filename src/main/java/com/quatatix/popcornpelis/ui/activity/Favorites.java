@@ -159,7 +159,7 @@ public class Favorites extends BaseActivity implements CollectionAdapter.OnItemC
             querySearch = "";
             dataSet.clear();
         }
-        onQueryResult(query, force);
+        super.onQueryResult(query, force);
     }
 
     @Override

@@ -357,8 +357,8 @@ public class PlayerActivity extends BaseActivity implements EasyVideoCallback {
   }
 
   /**
-   * The flags reset at once. The client is released and cleared only by EndSessionCallback, which
-   * needs session management and a successful endSession.
+   * The flags reset at once. The client is released and cleared by EndSessionCallback: after a
+   * successful endSession with session management, at once without it.
    */
   private void disconnect() {
     isPlaying = false;
@@ -369,6 +369,8 @@ public class PlayerActivity extends BaseActivity implements EasyVideoCallback {
 
       if (client.isSessionManagementSupported()) {
         client.endSession(null, callback);
+      } else {
+        callback.run();
       }
     }
   }
@@ -406,12 +408,15 @@ public class PlayerActivity extends BaseActivity implements EasyVideoCallback {
   }
 
   /**
-   * Clearing client hides all cast items on the following updateMenu.
+   * Releases the client whose session it ends. Clearing client, unless a newer route's client has
+   * replaced it meanwhile, hides all cast items on the following updateMenu.
    */
   private class EndSessionCallback extends RunnableSessionActionCallback {
+    private final RemotePlaybackClient ended = client;
+
     @Override protected void doWork() {
-      client.release();
-      client = null;
+      ended.release();
+      if (client == ended) client = null;
       updateMenu();
     }
   }

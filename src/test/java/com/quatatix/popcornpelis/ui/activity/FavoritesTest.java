@@ -36,5 +36,7 @@ public class FavoritesTest extends Hosted {
         idleFor(100);
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(new DatabaseHelper(favorites).getFavourite().isEmpty());
+        // A query handed to the screen empties its list and returns.
+        favorites.onQueryResult("close", false);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.media.MediaControlIntent;
 import android.support.v7.media.MediaRouter;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.cast.StandInCastRoute;
 
@@ -111,7 +115,16 @@ public class PlayerActivityTest extends Hosted {
         shadowOf(Looper.getMainLooper()).idle();
         Menu menu = ((Toolbar) player.findViewById(R.id.action_bar)).getMenu();
         assertVisible(menu, false, false, false);
-        StandInCastRoute route = new StandInCastRoute();
+        // This device answers the end of a session only when the test says so.
+        List<Runnable> late = new ArrayList<>();
+        StandInCastRoute route = new StandInCastRoute() {
+            @Override
+            protected void onControlRequest(Intent intent, MediaRouter.ControlRequestCallback callback) {
+                if (MediaControlIntent.ACTION_END_SESSION.equals(intent.getAction()))
+                    late.add(() -> super.onControlRequest(intent, callback));
+                else super.onControlRequest(intent, callback);
+            }
+        };
         MediaRouter.getInstance(player).addRoute(route);
         route.select();
         assertEquals("session", route.getState());
@@ -130,6 +143,17 @@ public class PlayerActivityTest extends Hosted {
         shadowOf(player).clickMenuItem(R.id.stop);
         assertEquals("stopped", route.getState());
         assertVisible(menu, true, false, false);
+
+        // Another device: the first one's late answer to the end of its session keeps the new
+        // device's controls.
+        StandInCastRoute next = new StandInCastRoute();
+        MediaRouter.getInstance(player).addRoute(next);
+        next.select();
+        late.get(0).run();
+        assertEquals("ended", route.getState());
+        assertVisible(menu, true, false, false);
+        shadowOf(player).clickMenuItem(R.id.play);
+        assertEquals("playing", next.getState());
     }
 
     private static void assertVisible(Menu menu, boolean play, boolean pause, boolean stop) {
