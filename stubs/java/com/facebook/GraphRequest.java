@@ -14,6 +14,9 @@ public class GraphRequest {
         void onCompleted(JSONObject object, GraphResponse response);
     }
 
+    /** Makes the next me-request fail as on a network error: it answers no profile. */
+    public static boolean failNext;
+
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
 
@@ -31,10 +34,12 @@ public class GraphRequest {
     }
 
     public void executeAsync() {
+        final boolean fail = failNext;
+        failNext = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onCompleted(accessToken.profile, new GraphResponse());
+                callback.onCompleted(fail ? null : accessToken.profile, new GraphResponse());
             }
         });
     }

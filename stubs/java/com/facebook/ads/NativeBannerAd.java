@@ -1,4 +1,5 @@
-// Stand-in for the Facebook Audience Network SDK: a native banner that loads at once with plain labels.
+// Stand-in for the Facebook Audience Network SDK: a native banner that loads at once with plain labels;
+// a tap on a view registered for it counts for it.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -8,6 +9,9 @@ import android.view.View;
 import java.util.List;
 
 public class NativeBannerAd implements Ad {
+
+    /** Taps that reached this ad through the clickable views registered for it. */
+    public int clicks;
 
     private boolean loaded;
 
@@ -37,5 +41,6 @@ public class NativeBannerAd implements Ad {
 
     public void registerViewForInteraction(View view, AdIconView adIconView, List<View> clickableViews) {
         if (adIconView != null) adIconView.setBackgroundColor(Color.LTGRAY);
+        for (View clickable : clickableViews) clickable.setOnClickListener(v -> clicks++);
     }
 }

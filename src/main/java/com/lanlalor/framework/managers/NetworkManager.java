@@ -17,6 +17,7 @@ import com.lanlalor.framework.exceptions.UnAuthorizeException;
 import com.lanlalor.framework.exceptions.ValidationException;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -43,8 +44,9 @@ public class NetworkManager {
     private Context _context;
 
     /**
-     * Result of connect. For a code under 400 only io is set; for 400 and above only err is set,
-     * and it may be null. Callers read whichever stream matches the code.
+     * Result of connect. For a code under 400 io is set; for 400 and above err holds the error
+     * body. err is never null: it is empty when there is no error body. Callers read whichever
+     * stream matches the code.
      */
     public class Response {
         public  int responseCode;
@@ -68,8 +70,8 @@ public class NetworkManager {
 
     public Response connect(String method, String uri, @Nullable String contentType, @Nullable String token, @Nullable String httpBody) throws IOException, NullPointerException {
 
-        // Exactly one of these is assigned below: io for codes under 400, err otherwise. The other
-        // stays null in the returned Response.
+        // Exactly one of these is assigned below: io for codes under 400, err otherwise. An
+        // unassigned io stays null in the returned Response; a null err becomes an empty stream.
         InputStream io = null;
         InputStream err = null;
 
@@ -153,7 +155,7 @@ public class NetworkManager {
         }
 
         response.io = io;
-        response.err = err;
+        response.err = err != null ? err : new ByteArrayInputStream(new byte[0]);
 
         return response;
     }

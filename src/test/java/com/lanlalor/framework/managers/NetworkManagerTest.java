@@ -43,6 +43,10 @@ public class NetworkManagerTest {
             ex.getResponseBody().write(body);
             ex.close();
         });
+        http.createContext("/empty/", ex -> {
+            ex.sendResponseHeaders(Integer.parseInt(ex.getRequestURI().getPath().substring(7)), -1);
+            ex.close();
+        });
         http.start();
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
@@ -78,6 +82,16 @@ public class NetworkManagerTest {
                 assertEquals(types[i], e.getClass());
                 assertEquals(body(codes[i]), e.getMessage());
             }
+        }
+    }
+
+    @Test
+    public void anErrorWithNoBodyThrowsItsExceptionWithAnEmptyMessage() throws Exception {
+        try {
+            new NetworkManager(app).get(base + "empty/404", null, Session.class);
+            fail("no exception");
+        } catch (NotFoundException e) {
+            assertEquals("", e.getMessage());
         }
     }
 

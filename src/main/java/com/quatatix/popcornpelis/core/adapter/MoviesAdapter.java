@@ -72,6 +72,7 @@ public class MoviesAdapter extends CollectionAdapter<Movie, MoviesHolder> {
                 holder.title_ad.setText(advertiserName);
 
                 AdChoicesView adChoicesView = new AdChoicesView(getContext(), MainActivity.nativeBannerAd[item.getNativeBannerSelected()], true);
+                holder.adChoices.removeAllViews();
                 holder.adChoices.addView(adChoicesView);
                 String callToAction = MainActivity.nativeBannerAd[item.getNativeBannerSelected()].getAdCallToAction();
                 String adBody = MainActivity.nativeBannerAd[item.getNativeBannerSelected()].getAdBodyText();
@@ -79,15 +80,14 @@ public class MoviesAdapter extends CollectionAdapter<Movie, MoviesHolder> {
                 holder.description.setText(adBody);
 
 
-                // One list is shared by every ad row. A holder's three views are added only once,
-                // keyed on its title view.
-                if (!clickables.contains(holder.title_ad)) {
-                    clickables.add(holder.title_ad);
-                    clickables.add(holder.button_action);
-                    clickables.add(holder.ad_icon);
-                }
+                // Each bind takes a new list holding only this holder's three views, so an ad is
+                // never registered with another row's views.
+                clickables = new ArrayList<>();
+                clickables.add(holder.title_ad);
+                clickables.add(holder.button_action);
+                clickables.add(holder.ad_icon);
 
-                // Registers the whole ad container with the shared clickables list.
+                // Registers the whole ad container with this row's clickables.
                 MainActivity.nativeBannerAd[item.getNativeBannerSelected()].registerViewForInteraction(holder.ad_container, holder.ad_icon, clickables);
 
                 // Runs only after a loaded banner has been bound.

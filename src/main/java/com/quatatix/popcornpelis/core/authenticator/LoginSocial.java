@@ -49,6 +49,12 @@ public final class LoginSocial {
                                 new GraphRequest.GraphJSONObjectCallback() {
                                     @Override
                                     public void onCompleted(JSONObject object, GraphResponse response) {
+                                        // A failed request, on a network error say, answers no
+                                        // object; the login is then reported as failed.
+                                        if (object == null) {
+                                            callBack.onSessionException(new FacebookException("No podemos obtener tu perfil"));
+                                            return;
+                                        }
                                         try {
                                             CommonLogger.log(TAG, object.toString(), LogType.WARNING);
                                             AuthRequest auth = new AuthRequest();

@@ -114,8 +114,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Rebuilds each Movie from its row; text comes back still escaped, for example "Ocean's" reads
-     * back as "Ocean&apos;s".
+     * Rebuilds each Movie from its row; text comes back as it was saved.
      */
     public ArrayList<Movie> getFavourite() {
         ArrayList<Movie> movies = new ArrayList<>();
@@ -216,12 +215,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Replaces quote characters with HTML entities before storing; nothing in this class turns
-     * them back.
+     * Keeps the text as given: the values go into the INSERT as bound parameters, so quote
+     * characters need no escaping.
      */
     private String formatMovie(String title) {
-        title = title.replace("'", "&apos;");
-        title = title.replace("\"", "&quot;");
         return title;
     }
 

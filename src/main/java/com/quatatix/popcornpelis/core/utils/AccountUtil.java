@@ -36,7 +36,7 @@ public class AccountUtil {
                 .getApplicationContext())
                 .edit()
                 .putBoolean("com.lanlalor.mobile.framework.account:logged_out", value)
-                .apply();
+                .commit();
     }
 
     /**
@@ -55,7 +55,7 @@ public class AccountUtil {
         if (activity == null) return;
 
         // Clears every default preference, including the notification and gcm flags.
-        PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().clear().apply();
+        PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().clear().commit();
 
         securityManager.removeAccounts();
         ActivityCompat.finishAffinity(activity);

@@ -47,8 +47,8 @@ public final class DateUtil {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.clear();
         calendar.set(1582, Calendar.OCTOBER, 15, 0, 0, 0);
-        TimeZone defaultTimeZone=TimeZone.getDefault();
-        calendar.setTimeZone(defaultTimeZone);
+        TimeZone utcTimeZone=TimeZone.getTimeZone("UTC");
+        calendar.setTimeZone(utcTimeZone);
         long t   = calendar.getTime().getTime();
         // timestamp() counts 100 ns units, so dividing by 10000 gives milliseconds: 25,000,000
         // becomes 2,500 ms.

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class DatabaseHelperTest extends Hosted {
 
     @Test
-    public void savedMovieComesBackEscapedWithCommentsVideosAndGenresAndDeletesWithItsDuplicates() throws Exception {
+    public void savedMovieComesBackUnchangedWithCommentsVideosAndGenresAndDeletesWithItsDuplicates() throws Exception {
         JsonObject json = server.movie("m05");
         DetailsMoviesActivity details = DetailsMoviesActivityTest.tap(DetailsMoviesActivityTest.home(), "Under the \"Red\" Sky");
         details.findViewById(R.id.lay_fav).performClick();
@@ -30,7 +30,7 @@ public class DatabaseHelperTest extends Hosted {
         List<Movie> rows = db.getFavourite();
         assertEquals(2, rows.size());
         Movie saved = rows.get(1), sent = new Gson().fromJson(json, Movie.class);
-        assertEquals("m05 Under the &quot;Red&quot; Sky", saved.id + " " + saved.title);
+        assertEquals("m05 Under the \"Red\" Sky", saved.id + " " + saved.title);
         assertEquals(sent.videos, saved.videos);
         assertEquals(1, saved.genres.size());
         Genres g = saved.genres.get(0);

@@ -30,6 +30,9 @@ public class DateUtilTest {
             assertEquals("2024-05-17T09:50:30.000Z", DateUtil.plusDate("2024-05-17T10:20:30.000Z", -30).toString());
             assertEquals("17/05/2024", DateUtil.formatUI("2024-05-17", "yyyy-MM-dd", "dd/MM/yyyy"));
             assertEquals("0001-01-01", DateUtil.formatUI("mayo", "yyyy-MM-dd", "dd/MM/yyyy"));
+            // A time-based UUID of 2024-05-17T02:00Z is still the 16th four hours west of UTC.
+            TimeZone.setDefault(TimeZone.getTimeZone("America/Caracas"));
+            assertEquals("May 16, 2024", DateUtil.getDateFromUUID("2aed1000-13f1-11ef-8000-000000000001"));
         } finally {
             TimeZone.setDefault(zone);
             DateTimeZone.setDefault(jodaZone);

@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.lanlalor.framework.managers.SecurityManager;
 import com.lanlalor.framework.models.Session;
@@ -73,6 +74,10 @@ public class AuthenticatorActivityTest extends Hosted {
             auth.findViewById(R.id.btn_facebook).performClick();
             await(() -> content.getChildCount() == 1 + alerts);
         }
+        GraphRequest.failNext = true;
+        LoginManager.signInAs(profile("c@mail.test", true));
+        auth.findViewById(R.id.btn_facebook).performClick();
+        await(() -> content.getChildCount() == 4);
         ViewGroup alert = (ViewGroup) content.getChildAt(2);
         assertEquals(text(R.string.error_general), ((TextView) alert.getChildAt(0)).getText().toString());
         assertEquals(text(R.string.error_try_again), ((TextView) alert.getChildAt(1)).getText().toString());

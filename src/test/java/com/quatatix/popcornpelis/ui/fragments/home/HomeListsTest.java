@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.ads.InterstitialAd;
@@ -178,6 +179,19 @@ public class HomeListsTest extends Hosted {
             movies.removeAll(asList(AD));
             assertEquals(paths[tab], new HashSet<>(movies).size(), movies.size());
         }
+    }
+
+    @Test
+    public void aReboundAdRowKeepsOneChoicesMarkAndItsTapsGoToItsOwnAd() throws Exception {
+        RecyclerView list = show(0);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(3));
+        adapter.bindViewHolder(holder, 3);
+        adapter.bindViewHolder(holder, 3);
+        assertEquals(1, ((ViewGroup) holder.itemView.findViewById(R.id.ad_choices_cont)).getChildCount());
+        bind(list, 7);
+        holder.itemView.findViewById(R.id.title_ad).performClick();
+        assertEquals(1, MainActivity.nativeBannerAd[rows(list).get(3).getNativeBannerSelected()].clicks);
     }
 
     @Test
