@@ -91,7 +91,8 @@ public class Offset implements Parcelable {
 			int seconds;
 			if (secondsMillis.length == 2) {
 				seconds = Integer.valueOf(secondsMillis[0]);
-				milliseconds = Integer.valueOf(secondsMillis[1]);
+				// The fraction is of a second: ".5" is 500 ms, and digits past the third are dropped.
+				milliseconds = Integer.valueOf((secondsMillis[1] + "00").substring(0, 3));
 			} else {
 				seconds = Integer.valueOf(split[2]);
 			}

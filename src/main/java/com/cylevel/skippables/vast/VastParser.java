@@ -25,7 +25,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class VastParser extends DefaultHandler {
 	private static final Object lock = new Object();
-	private static boolean initialized;
+	private static volatile boolean initialized;
 	private static SAXParserFactory factory;
 	private static List<String> knownTags;
 	private SAXParser parser = null;
@@ -61,8 +61,6 @@ public class VastParser extends DefaultHandler {
 		factory = SAXParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		factory.setValidating(false);
-
-		initialized = true;
 
 		knownTags = new ArrayList<>();
 		knownTags.add("CustomClick");
@@ -125,6 +123,9 @@ public class VastParser extends DefaultHandler {
 		knownTags.add("Linear");
 		knownTags.add("Description");
 		knownTags.add("ViewUndetermined");
+
+		// Set last, so a caller that sees it unlocked finds the factory and every known tag ready.
+		initialized = true;
 	}
 
 	/**
