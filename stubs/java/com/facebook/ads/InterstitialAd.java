@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network SDK: an interstitial that loads at once; show() reports
-// displayed, then dismissed, to the listener set at that time.
+// displayed, then dismissed, to the listener set at that time; destroy() unloads it.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -8,6 +8,9 @@ public class InterstitialAd implements Ad {
 
     /** How many interstitials were shown in this process. */
     public static int shown;
+
+    /** How many interstitials were destroyed in this process. */
+    public static int destroyed;
 
     private InterstitialAdListener listener;
     private boolean loaded;
@@ -36,5 +39,10 @@ public class InterstitialAd implements Ad {
             listener.onInterstitialDisplayed(this);
             listener.onInterstitialDismissed(this);
         }
+    }
+
+    public void destroy() {
+        loaded = false;
+        destroyed++;
     }
 }

@@ -45,8 +45,8 @@ public class NetworkManager {
 
     /**
      * Result of connect. For a code under 400 io is set; for 400 and above err holds the error
-     * body. err is never null: it is empty when there is no error body. Callers read whichever
-     * stream matches the code.
+     * body. err is never null: it is empty when there is no error body. Both are copies read whole
+     * before the connection was closed. Callers read whichever stream matches the code.
      */
     public class Response {
         public  int responseCode;
@@ -74,6 +74,7 @@ public class NetworkManager {
         // unassigned io stays null in the returned Response; a null err becomes an empty stream.
         InputStream io = null;
         InputStream err = null;
+        HttpURLConnection connection;
 
         URL url = new URL(uri);
         Response response = new Response();
@@ -83,6 +84,7 @@ public class NetworkManager {
         if (url.getProtocol().equals(HTTPS_SCHEMA)) {
 
             HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
+            connection = https;
 
             https.setRequestMethod(method);
             // Content type falls back to the JSON resource when none is given. Accept is always
@@ -110,6 +112,7 @@ public class NetworkManager {
                 byte[] buff = httpBody.getBytes("UTF-8");
                 os.write(buff);
                 os.flush();
+                os.close();
             }
 
             // This call sends the request, including any body already written, and blocks until
@@ -126,6 +129,7 @@ public class NetworkManager {
         } else {
 
             HttpURLConnection http = (HttpURLConnection) url.openConnection();
+            connection = http;
 
             http.setRequestMethod(method);
             http.setRequestProperty(_context.getString(R.string.content_type_key),
@@ -144,6 +148,7 @@ public class NetworkManager {
                 byte[] buff = httpBody.getBytes("UTF-8");
                 os.write(buff);
                 os.flush();
+                os.close();
             }
 
             int responseCode = http.getResponseCode();
@@ -154,8 +159,13 @@ public class NetworkManager {
             response.responseCode = responseCode;
         }
 
-        response.io = io;
-        response.err = err != null ? err : new ByteArrayInputStream(new byte[0]);
+        // Each body is read whole and its stream closed, and the connection is let go, so no
+        // stream or socket stays held once the request is done.
+        response.io = io != null ? new ByteArrayInputStream(IOUtils.toByteArray(io)) : null;
+        response.err = new ByteArrayInputStream(err != null ? IOUtils.toByteArray(err) : new byte[0]);
+        if (io != null) io.close();
+        if (err != null) err.close();
+        connection.disconnect();
 
         return response;
     }

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -93,6 +94,20 @@ public class NetworkManagerTest {
         } catch (NotFoundException e) {
             assertEquals("", e.getMessage());
         }
+    }
+
+    @Test
+    public void requestsLeaveNoConnectionOpen() throws Exception {
+        NetworkManager net = new NetworkManager(app);
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 40; i++) {
+            net.post(base + 201, null, "{}", Integer.class);
+            try {
+                net.get(base + 404, null, Session.class);
+            } catch (NotFoundException expected) {
+            }
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 20);
     }
 
     @Test

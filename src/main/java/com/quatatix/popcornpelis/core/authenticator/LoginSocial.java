@@ -59,11 +59,12 @@ public final class LoginSocial {
                                             CommonLogger.log(TAG, object.toString(), LogType.WARNING);
                                             AuthRequest auth = new AuthRequest();
                                             // Email is absent when the user withholds that
-                                            // permission; auth.email is then left unset.
+                                            // permission; the login is then reported as failed.
                                             if (!object.isNull("email")) {
                                                 auth.email = object.getString("email");
                                             } else {
-                                                new FacebookException("No podemos accerder a tu correo electronico");
+                                                callBack.onSessionException(new FacebookException("No podemos accerder a tu correo electronico"));
+                                                return;
                                             }
                                             // A missing first_name or last_name throws
                                             // JSONException, which is reported through

@@ -122,12 +122,14 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
                             // The interstitial is shown only when it is loaded and enough detail
                             // opens have passed. Otherwise the details open directly and the
                             // counter grows. When the ad is shown, the details open only after it
-                            // is dismissed, and a new ad is created and loaded for the next time.
+                            // is dismissed; it is then destroyed, and a new ad is created and
+                            // loaded for the next time.
                             if (interstitialAd.isAdLoaded() && actual>=Utils.Insterstitial_Frecuency) {
                                     interstitialAd.setAdListener(new InterstitialAdExtendedListener() {
                                         @Override
                                         public void onInterstitialDismissed(Ad ad) {
                                             DetailsMoviesActivity.open(CategoryActivity.this, item);
+                                            interstitialAd.destroy();
                                             interstitialAd = new InterstitialAd(CategoryActivity.this, getString(R.string.facebook_intersticial));
                                             interstitialAd.loadAd();
                                         }
@@ -452,6 +454,12 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
     @Override
     public int getImageId() {
         return 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -479,8 +479,8 @@ public class DetailsMoviesActivity extends BaseActivity
     }
 
     /**
-     * Only InternetAccessException produces a message. Other errors are dropped after the progress
-     * dialog is closed.
+     * InternetAccessException tells of the missing connection; any other error, a rejected rating
+     * say, asks to try again.
      */
     @Override
     public void runOnUIThread(Exception result) {
@@ -489,6 +489,8 @@ public class DetailsMoviesActivity extends BaseActivity
         dismissDialogProgress();
         if (result instanceof InternetAccessException)
             MessageUtil.with(this).show(R.string.error_general, R.string.error_internet, R.color.bg_red_FB1E6B);
+        else
+            MessageUtil.with(this).show(R.string.error_general, R.string.error_try_again, R.color.bg_red_FB1E6B);
     }
 
     /**

@@ -329,7 +329,8 @@ public class PlayerActivity extends BaseActivity implements EasyVideoCallback {
 
   /**
    * Replaces the current client for the newly selected route. If the route cannot do remote
-   * playback, client becomes null so updateMenu hides every control.
+   * playback, the new client is released and client becomes null so updateMenu hides every
+   * control.
    */
   private void connect(MediaRouter.RouteInfo route) {
     client = new RemotePlaybackClient(getApplication(), route);
@@ -352,6 +353,7 @@ public class PlayerActivity extends BaseActivity implements EasyVideoCallback {
         invalidateOptionsMenu();
       }
     } else {
+      client.release();
       client = null;
     }
   }

@@ -7,6 +7,7 @@ import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
@@ -78,10 +79,16 @@ public class AuthenticatorActivityTest extends Hosted {
         LoginManager.signInAs(profile("c@mail.test", true));
         auth.findViewById(R.id.btn_facebook).performClick();
         await(() -> content.getChildCount() == 4);
+        // Offline, the sign-in request of a complete profile fails.
+        NetworkInfo network = network(auth, null);
+        auth.findViewById(R.id.btn_facebook).performClick();
+        await(() -> content.getChildCount() == 5);
+        network(auth, network);
         ViewGroup alert = (ViewGroup) content.getChildAt(2);
         assertEquals(text(R.string.error_general), ((TextView) alert.getChildAt(0)).getText().toString());
         assertEquals(text(R.string.error_try_again), ((TextView) alert.getChildAt(1)).getText().toString());
-        assertEquals(auths + 1, Collections.frequency(server.requests(), "POST /auth"));
+        // A profile without an email is not sent.
+        assertEquals(auths, Collections.frequency(server.requests(), "POST /auth"));
         assertEquals(0, accounts().length);
         assertFalse(auth.isFinishing());
     }

@@ -8,12 +8,15 @@ import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.ads.InterstitialAd;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.quatatix.popcornpelis.Hosted;
 import com.quatatix.popcornpelis.R;
+import com.quatatix.popcornpelis.core.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,6 +87,19 @@ public class CategoryActivityTest extends Hosted {
         network(genres, network);
         tabs.getTabAt(3).select();
         await(() -> list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void theShownInterstitialAndTheOneLeftAtCloseAreDestroyed() throws Exception {
+        ActivityController<CategoryActivity> screen = Robolectric.buildActivity(CategoryActivity.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.items);
+        await(() -> list.getChildCount() > 0);
+        int shown = InterstitialAd.shown, destroyed = InterstitialAd.destroyed;
+        for (int i = 0; i < Utils.Insterstitial_Frecuency; i++) list.getChildAt(0).performClick();
+        assertEquals(shown + 1, InterstitialAd.shown);
+        assertEquals(destroyed + 1, InterstitialAd.destroyed);
+        screen.destroy();
+        assertEquals(destroyed + 2, InterstitialAd.destroyed);
     }
 
     /** The genre pages asked since the given count of requests. */

@@ -112,5 +112,13 @@ public class DetailsMoviesActivityTest extends Hosted {
         assertEquals(4, r.get("value").getAsInt());
         assertEquals("Worth it", r.get("comment").getAsString());
         assertEquals("tess@example.com", r.getAsJsonObject("user").get("email").getAsString());
+
+        // Once the server no longer takes the session, the rating is refused and the screen says so.
+        server.session("tess@example.com").addProperty("token", "expired");
+        details.findViewById(R.id.ranking_movie).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
+        View content = details.findViewById(android.R.id.content);
+        await(() -> shows(content, details.getString(R.string.error_try_again)));
+        assertEquals(before + 1, rating.size());
     }
 }

@@ -322,9 +322,10 @@ public class FeaturedFragment extends BaseFragment implements
                     }
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
-                        // The detail opens only after the ad is dismissed. A fresh ad is then
-                        // requested for the next click.
+                        // The detail opens only after the ad is dismissed. The shown ad is
+                        // destroyed and a fresh ad requested for the next click.
                         DetailsMoviesActivity.open(getParent(), active);
+                        interstitialAd.destroy();
                         interstitialAd = new InterstitialAd(getContext(), getString(R.string.facebook_intersticial));
                         interstitialAd.loadAd();
                     }
@@ -371,6 +372,13 @@ public class FeaturedFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    /** The interstitial made with the view goes with it. */
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -128,6 +128,13 @@ public class ForYourFragment extends BaseFragment implements BackgroundTaskCallB
         super.onPause();
     }
 
+    /** The interstitial made with the view goes with it. */
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
+    }
+
     /**
      * Saves nothing. On recreation the fields start fresh and page 1 is loaded again.
      */
@@ -268,9 +275,10 @@ public class ForYourFragment extends BaseFragment implements BackgroundTaskCallB
 
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
-                        // Details open only after the interstitial is closed. A fresh instance is
-                        // then loaded so a later click has one ready.
+                        // Details open only after the interstitial is closed. The shown one is
+                        // destroyed and a fresh instance loaded so a later click has one ready.
                         DetailsMoviesActivity.open(ForYourFragment.this.getParent(), active);
+                        interstitialAd.destroy();
                         interstitialAd = new com.facebook.ads.InterstitialAd(getContext(), getString(R.string.facebook_intersticial));
                         interstitialAd.loadAd();
                     }

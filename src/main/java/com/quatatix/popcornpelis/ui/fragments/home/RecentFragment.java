@@ -334,9 +334,10 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
 
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
-                        // Details open only after the interstitial is closed. A fresh instance is
-                        // then loaded so a later click has one ready.
+                        // Details open only after the interstitial is closed. The shown one is
+                        // destroyed and a fresh instance loaded so a later click has one ready.
                         DetailsMoviesActivity.open(RecentFragment.this.getParent(), active);
+                        interstitialAd.destroy();
                         interstitialAd = new com.facebook.ads.InterstitialAd(getContext(), getString(R.string.facebook_intersticial));
                         interstitialAd.loadAd();
                     }
@@ -409,6 +410,13 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     protected int getLayoutResource() {
         return R.layout.fragment_recent_movies;
+    }
+
+    /** The interstitial made with the view goes with it. */
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
     }
 
     /**

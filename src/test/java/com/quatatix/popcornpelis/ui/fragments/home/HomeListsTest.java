@@ -226,16 +226,20 @@ public class HomeListsTest extends Hosted {
     public void everyFrecuencyThDetailOpenShowsTheInterstitialFirst() throws Exception {
         for (int tab = 0; tab <= 2; tab++) {
             RecyclerView list = show(tab);
-            int shown = InterstitialAd.shown;
+            int shown = InterstitialAd.shown, destroyed = InterstitialAd.destroyed;
             bind(list, 3).performClick();
             assertNull(shadowOf(home).getNextStartedActivity());
             for (int i = 1; i <= Utils.Insterstitial_Frecuency; i++) {
                 bind(list, i - 1).performClick();
                 assertEquals(shown + i / Utils.Insterstitial_Frecuency, InterstitialAd.shown);
+                assertEquals(destroyed + i / Utils.Insterstitial_Frecuency, InterstitialAd.destroyed);
                 Intent next = shadowOf(home).getNextStartedActivity();
                 assertEquals(DetailsMoviesActivity.class.getName(), next.getComponent().getClassName());
                 assertEquals(titles(list).get(i - 1), ((Movie) next.getSerializableExtra("com.lanlalor.mobile.framework:offers")).title);
             }
+            // The tab's next interstitial goes with its view.
+            home.getSupportFragmentManager().beginTransaction().remove(fragment(tab)).commitNow();
+            assertEquals(destroyed + 2, InterstitialAd.destroyed);
         }
     }
 }
