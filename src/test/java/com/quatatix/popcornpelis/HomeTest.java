@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the launcher opens MainActivity with the four home lists filled from the server. */
+/** The launcher opens MainActivity with the four home lists filled from the server. */
 public class HomeTest extends Hosted {
 
     @Test

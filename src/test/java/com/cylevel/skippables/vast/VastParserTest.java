@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-/** Job 21: VAST documents to a tree of known tags, and offsets to seconds. */
+/** VAST documents to a tree of known tags, and offsets to seconds. */
 @RunWith(RobolectricTestRunner.class)
 public class VastParserTest {
 

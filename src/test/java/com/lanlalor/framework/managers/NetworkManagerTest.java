@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: NetworkManager's status-code mapping and its no-connection check. */
+/** NetworkManager's status-code mapping and its no-connection check. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkManagerTest {
 

@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10's rules: DatabaseHelper gives back what the details screen saves and deletes every copy by id. */
+/** DatabaseHelper gives back what the details screen saves and deletes every copy by id. */
 public class DatabaseHelperTest extends Hosted {
 
     @Test

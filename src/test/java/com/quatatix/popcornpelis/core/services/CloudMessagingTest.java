@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16, 17: pushed messages become notifications; the device's token is registered with the server. */
+/** Pushed messages become notifications; the device's token is registered with the server. */
 public class CloudMessagingTest extends Hosted {
 
     private static final String GCM = "com.lanlalor.mobile.framework:gcm";

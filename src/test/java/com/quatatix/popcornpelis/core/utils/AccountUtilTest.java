@@ -23,7 +23,7 @@ import java.security.Permission;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: sign out from the home menu clears preferences and accounts, then restarts home with force_logout. */
+/** Sign out from the home menu clears preferences and accounts, then restarts home with force_logout. */
 public class AccountUtilTest extends Hosted {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: banners by type, the interstitial cadence, native ad rows. */
+/** Banners by type, the interstitial cadence, native ad rows. */
 @RunWith(RobolectricTestRunner.class)
 public class AddADSTest {
 

@@ -9,7 +9,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 9: DateUtil's parse and format helpers behind the dates the lists and details show. */
+/** DateUtil's parse and format helpers behind the dates the lists and details show. */
 public class DateUtilTest {
 
     @Test

@@ -32,7 +32,7 @@ import java.util.Collections;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13, 15, 19: sign in through the Facebook stand-in, the account authenticator, share and rate. */
+/** Sign in through the Facebook stand-in, the account authenticator, share and rate. */
 public class AuthenticatorActivityTest extends Hosted {
 
     private static JSONObject profile(String email, boolean firstName) throws Exception {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the genres screen from the home menu, one tab per genre, search in it and paging. */
+/** The genres screen from the home menu, one tab per genre, search in it and paging. */
 public class CategoryActivityTest extends Hosted {
 
     static List<String> shown(RecyclerView list) throws InterruptedException {

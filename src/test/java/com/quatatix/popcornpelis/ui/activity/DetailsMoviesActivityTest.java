@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: a movie's details from a home list; rating and commenting it. */
+/** A movie's details from a home list; rating and commenting it. */
 public class DetailsMoviesActivityTest extends Hosted {
 
     public static MainActivity home() throws Exception {

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: a favourite saved from the details, listed in Favorites, opened and deleted there. */
+/** A favourite saved from the details, listed in Favorites, opened and deleted there. */
 public class FavoritesTest extends Hosted {
 
     @Test

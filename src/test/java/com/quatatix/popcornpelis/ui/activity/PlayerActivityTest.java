@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 12: playing a video from the details screen, and the cast controls. */
+/** Playing a video from the details screen, and the cast controls. */
 public class PlayerActivityTest extends Hosted {
 
     private Movie movie;

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: terms from the home menu load url_privacy; the spinner hides when the page finishes. */
+/** Terms from the home menu load url_privacy; the spinner hides when the page finishes. */
 public class TermsAndPoliciesActivityTest extends Hosted {
 
     @Test

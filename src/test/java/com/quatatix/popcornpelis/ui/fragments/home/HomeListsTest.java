@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-5: the home lists; their paging, ad rows, pull to refresh and detail-open interstitial. */
+/** The home lists; their paging, ad rows, pull to refresh and detail-open interstitial. */
 public class HomeListsTest extends Hosted {
 
     static final String AD = "(ad)";

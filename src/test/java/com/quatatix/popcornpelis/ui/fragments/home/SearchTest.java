@@ -23,7 +23,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 6: search from home; a query matching nothing shows the empty view. */
+/** Search from home; a query matching nothing shows the empty view. */
 public class SearchTest extends Hosted {
 
     private static MaterialSearchView search(String query) throws Exception {
