@@ -35,26 +35,26 @@ public class PopUpSelect extends AlertDialog {
     public static long item_id;
     private Context mContext;
     private LottieAnimationView animationView;
-    private RelativeLayout rr;
+    private RelativeLayout buttons;
     private boolean ok_bol;
-    private View Linss;
-    private View backwh;
-    private Uri urr;
-    private PlayerActivity actividad;
-    private boolean Already;
+    private View chooser;
+    private View whiteBackground;
+    private Uri uri;
+    private PlayerActivity activity;
+    private boolean played;
     private DiscreteScrollView scrollView;
-    private String namee;
+    private String title;
 
     protected PopUpSelect(@NonNull Context context) {
         super(context);
     }
 
-    public PopUpSelect(@NonNull Context context, String ur, String name, PlayerActivity active) {
+    public PopUpSelect(@NonNull Context context, String url, String name, PlayerActivity activity) {
         super(context);
         mContext = context;
-        urr = Uri.parse(ur);
-        actividad = active;
-        namee = name;
+        uri = Uri.parse(url);
+        this.activity = activity;
+        title = name;
 
     }
 
@@ -63,9 +63,9 @@ public class PopUpSelect extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_pop_up_layout);
         animationView = findViewById(R.id.ok_check);
-        rr = findViewById(R.id.kk);
-        backwh = findViewById(R.id.white_backg);
-        Linss = findViewById(R.id.lin_ss);
+        buttons = findViewById(R.id.kk);
+        whiteBackground = findViewById(R.id.white_backg);
+        chooser = findViewById(R.id.lin_ss);
 
 
         scrollView = findViewById(R.id.reprod);
@@ -79,7 +79,7 @@ public class PopUpSelect extends AlertDialog {
         // R.color.tran replaces the default dialog window background.
         getWindow().setBackgroundDrawable(ActivityCompat.getDrawable(getContext(), R.color.tran));
         TextView cancel = findViewById(R.id.cancel_button);
-        TextView okie = findViewById(R.id.go_player);
+        TextView watch = findViewById(R.id.go_player);
 
 
         // Cancel closes the dialog first, then the hosting activity, so cancelling also leaves the
@@ -88,10 +88,10 @@ public class PopUpSelect extends AlertDialog {
             @Override
             public void onClick(View v) {
                 onBackPressed();
-                actividad.onBackPressed();
+                activity.onBackPressed();
             }
         });
-        okie.setOnClickListener(new View.OnClickListener() {
+        watch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Play();
@@ -103,15 +103,15 @@ public class PopUpSelect extends AlertDialog {
     }
 
     /**
-     * Already is set once the animation starts and is never reset. A second tap never adds another
+     * played is set once the animation starts and is never reset. A second tap never adds another
      * listener or restarts the animation, so the dialog handles one play only.
      */
     private void Play() {
-        if (!Already) {
-            // Hides the picker views and shows only backwh and the animation while it runs.
-            backwh.setVisibility(View.VISIBLE);
-            Linss.setVisibility(View.GONE);
-            rr.setVisibility(View.GONE);
+        if (!played) {
+            // Hides the picker; only the white background and the animation show while it runs.
+            whiteBackground.setVisibility(View.VISIBLE);
+            chooser.setVisibility(View.GONE);
+            buttons.setVisibility(View.GONE);
             scrollView.setVisibility(View.GONE);
             animationView.setVisibility(View.VISIBLE);
             animationView.addAnimatorListener(new Animator.AnimatorListener() {
@@ -124,7 +124,7 @@ public class PopUpSelect extends AlertDialog {
                     // The ad is shown only if the shared interstitial exists and has loaded.
                     // Otherwise the else branch runs the same closing steps right away.
                     if (MainActivity.interstitialAd != null && MainActivity.interstitialAd.isAdLoaded()) {
-                        InterstitialAdListener Varif = new InterstitialAdListener() {
+                        InterstitialAdListener listener = new InterstitialAdListener() {
                             @Override
                             public void onInterstitialDisplayed(Ad ad) {
                                 // Interstitial displayed callback
@@ -144,7 +144,7 @@ public class PopUpSelect extends AlertDialog {
                                 // PlayerActivity.backing is set instead of closing the activity
                                 // here.
                                 try {
-                                    actividad.onBackPressed();
+                                    activity.onBackPressed();
                                 } catch (NullPointerException e) {
                                     Log.e("MAIN", "onAnimationEnd: " + e.getMessage());
                                     PlayerActivity.backing = true; 
@@ -176,7 +176,7 @@ public class PopUpSelect extends AlertDialog {
                         };
                         // Set just before show(), so it replaces any listener left on the shared
                         // ad by an earlier showing.
-                        MainActivity.interstitialAd.setAdListener(Varif);
+                        MainActivity.interstitialAd.setAdListener(listener);
                         MainActivity.interstitialAd.show();
 
                     } else {
@@ -185,7 +185,7 @@ public class PopUpSelect extends AlertDialog {
                         }
                         dismiss();
                         try {
-                            actividad.onBackPressed();
+                            activity.onBackPressed();
                         } catch (NullPointerException e) {
                             Log.e("MAIN", "onAnimationEnd: " + e.getMessage());
                             PlayerActivity.backing = true;
@@ -202,7 +202,7 @@ public class PopUpSelect extends AlertDialog {
                 }
             });
             animationView.playAnimation();
-            Already = true;
+            played = true;
 
 
         }
@@ -213,21 +213,21 @@ public class PopUpSelect extends AlertDialog {
     private void OpenWithFLIX() {
 
         Context context = mContext;
-        String mxplayPackage = "com.flix.mediaplayer";
+        String playerPackage = "com.flix.mediaplayer";
 
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setPackage(mxplayPackage);
-            intent.setDataAndType(urr, "video/*");
-            // The title extra carries namee for players that read it.
-            intent.putExtra("title", namee);
+            intent.setPackage(playerPackage);
+            intent.setDataAndType(uri, "video/*");
+            // The title extra names the video for players that read it.
+            intent.putExtra("title", title);
             context.startActivity(intent);
         } catch (Exception e) {
             Log.e("MAIN", "OpenWithMX: " + e.getMessage());
             try {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mxplayPackage)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + playerPackage)));
             } catch (ActivityNotFoundException ex) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + mxplayPackage)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + playerPackage)));
             }
         }
     }
