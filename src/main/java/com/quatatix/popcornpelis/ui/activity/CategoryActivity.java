@@ -61,12 +61,12 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
          * Counts detail opens since the last interstitial. It starts at 1 and is reset to 1 when
          * an interstitial is shown.
          */
-        private int  actual = 1;
+        private int  detailOpens = 1;
         private SwipeRefreshLayout swipeRefreshLayout;
         private TabLayout tabs;
         private RecyclerView items;
         private MaterialSearchView searchView;
-        private boolean isRefr;
+        private boolean isPullRefresh;
         private InterstitialAd interstitialAd;
         /**
          * Index in dataSet where the next ad placeholder goes. It is reset to 3 whenever the list
@@ -94,13 +94,13 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
             swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.pull);
             int colorProgress = ContextCompat.getColor(this, R.color.bg_red_FB1E6B);
             swipeRefreshLayout.setColorSchemeColors(colorProgress, colorProgress, colorProgress);
-            // Pull-to-refresh goes through Jaja(), which sets isRefr so that onRefresh() clears
-            // the list before loading page 1.
+            // Pull-to-refresh goes through onPull(), which sets isPullRefresh so that onRefresh()
+            // clears the list before loading page 1.
             swipeRefreshLayout.setOnRefreshListener(
                     new SwipeRefreshLayout.OnRefreshListener() {
                         @Override
                         public void onRefresh() {
-                            Jaja();
+                            onPull();
                         }
                     });
             setTitle("");
@@ -124,7 +124,7 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
                             // counter grows. When the ad is shown, the details open only after it
                             // is dismissed; it is then destroyed, and a new ad is created and
                             // loaded for the next time.
-                            if (interstitialAd.isAdLoaded() && actual>=Utils.Insterstitial_Frecuency) {
+                            if (interstitialAd.isAdLoaded() && detailOpens>=Utils.Insterstitial_Frecuency) {
                                     interstitialAd.setAdListener(new InterstitialAdExtendedListener() {
                                         @Override
                                         public void onInterstitialDismissed(Ad ad) {
@@ -161,11 +161,11 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
                                         }
 
                                     });
-                                    actual=1;
+                                    detailOpens=1;
                                     interstitialAd.show();
                             } else {
                                 DetailsMoviesActivity.open(CategoryActivity.this, item);
-                                actual++;
+                                detailOpens++;
                             }
                         }
                     }
@@ -223,14 +223,14 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
             AddADS.addBanner(CategoryActivity.this);
         }
 
-        private void Jaja(){
+        private void onPull(){
             // Without genres (their load failed) a pull asks for them again; the first tab then
             // loads its movies.
             if (tabs.getTabCount() == 0) {
                 new GetCategoryTask(this, this).execute();
                 return;
             }
-            isRefr = true;
+            isPullRefresh = true;
             pagination = 0;
             nextAdIndex = 3;
             onRefresh();
@@ -241,13 +241,13 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
             for (int i = 0; i < dataSet.size(); i++) {
                 if (i == nextAdIndex) {
                     if(!dataSet.get(i).isIs_ad()) {
-                        Movie itemToAdd = new Movie();
-                        itemToAdd.setIs_ad(true);
+                        Movie adRow = new Movie();
+                        adRow.setIs_ad(true);
                         // Each placeholder takes the current Utils.selected_native.
                         // Utils.ChangeNative() is then called before the next placeholder is made.
-                        itemToAdd.setNativeBannerSelected(Utils.selected_native);
+                        adRow.setNativeBannerSelected(Utils.selected_native);
                         Utils.ChangeNative();
-                        dataSet.add(i, itemToAdd);
+                        dataSet.add(i, adRow);
                         nextAdIndex += 4;
                     }
                 }
@@ -331,9 +331,9 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
         // error arrives.
         if (isRefreshing) return;
             setRefreshing(true);
-            if(isRefr) {
+            if(isPullRefresh) {
                 dataSet.clear();
-                isRefr = false;
+                isPullRefresh = false;
                 nextAdIndex = 3;
             }
             // The page advances when items are already shown, or goes from 0 to 1 on a fresh

@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class Favorites extends BaseActivity implements CollectionAdapter.OnItemClickListener<Movie, FavoritesHolder> {
 
-    private static final String TAG = "ForYourFragment";
+    private static final String TAG = "Favorites";
 
     private List<Movie> dataSet = new ArrayList<>();
     private MoviesFavoriteAdapter adapter;
@@ -50,7 +50,7 @@ public class Favorites extends BaseActivity implements CollectionAdapter.OnItemC
     private int pagination = 0;
     private boolean search = false;
     private String querySearch = "";
-    private Object objInterticial;
+    private Object objInterstitial;
 
     public static RecentFragment newInstance() {
         return new RecentFragment();
@@ -81,8 +81,8 @@ public class Favorites extends BaseActivity implements CollectionAdapter.OnItemC
         // The cast assumes addInterstitial returns a SkiAdInterstitial whenever type_ads is 3.
         // onItemClick repeats the same check before casting.
         if (getResources().getInteger(R.integer.type_ads) == 3) {
-            objInterticial = AddADS.addInterstitial(this);
-            ((SkiAdInterstitial) objInterticial).show();
+            objInterstitial = AddADS.addInterstitial(this);
+            ((SkiAdInterstitial) objInterstitial).show();
         }
 
         if (items != null) {
@@ -167,7 +167,7 @@ public class Favorites extends BaseActivity implements CollectionAdapter.OnItemC
         // active holds the last clicked movie, and the ad-close listener reads it when it fires.
         active = model;
         if (getResources().getInteger(R.integer.type_ads) == 3) {
-            SkiAdInterstitial adInterstitial = (SkiAdInterstitial) objInterticial;
+            SkiAdInterstitial adInterstitial = (SkiAdInterstitial) objInterstitial;
             adInterstitial.setAdListener(new SkiAdListener() {
                 @Override
                 public void onAdClosed() {
@@ -182,7 +182,7 @@ public class Favorites extends BaseActivity implements CollectionAdapter.OnItemC
 
         // A new interstitial replaces the shown one after every click, so the next click has a
         // fresh ad.
-        objInterticial = AddADS.addInterstitial(Favorites.this);
+        objInterstitial = AddADS.addInterstitial(Favorites.this);
     }
 
     @Override

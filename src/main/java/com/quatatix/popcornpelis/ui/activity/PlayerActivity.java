@@ -69,7 +69,7 @@ public class PlayerActivity extends BaseActivity implements EasyVideoCallback {
   }
 
   private LinearLayout adContainer;
-  private Object objInterticial;
+  private Object objInterstitial;
   private EasyVideoPlayer player;
   private MediaRouteSelector selector = null;
   private MediaRouter router = null;
@@ -108,8 +108,8 @@ public class PlayerActivity extends BaseActivity implements EasyVideoCallback {
 
     // The interstitial is cast to SkiAdInterstitial only when type_ads is 3.
     if (getResources().getInteger(R.integer.type_ads) == 3) {
-      objInterticial = AddADS.addInterstitial(this);
-      ((SkiAdInterstitial) objInterticial).show();
+      objInterstitial = AddADS.addInterstitial(this);
+      ((SkiAdInterstitial) objInterstitial).show();
     }
 
     this.adContainer = (LinearLayout) findViewById(R.id.banner_container);
@@ -460,9 +460,9 @@ public class PlayerActivity extends BaseActivity implements EasyVideoCallback {
 
   @Override public void onPrepared(EasyVideoPlayer player) {
     // A new interstitial is created on every prepare, but it is shown only when type_ads is 3.
-    objInterticial = AddADS.addInterstitial(this);
+    objInterstitial = AddADS.addInterstitial(this);
     if (getResources().getInteger(R.integer.type_ads) == 3) {
-      ((SkiAdInterstitial) objInterticial).show();
+      ((SkiAdInterstitial) objInterstitial).show();
     }
   }
 

@@ -76,7 +76,7 @@ public class ComingSoonFragment extends BaseFragment implements
 
     private boolean search = false;
     private String querySearch = "";
-    private Object objInterticial;
+    private Object objInterstitial;
     private LinearLayout adContainer;
 
     @Override
@@ -88,10 +88,10 @@ public class ComingSoonFragment extends BaseFragment implements
         items = (RecyclerView) findViewById(R.id.items);
         adContainer = (LinearLayout) findViewById(R.id.banner_container);
         // A type_ads value of 3 selects the Skippables interstitial. onItemClick casts
-        // objInterticial to SkiAdInterstitial under the same test, so it must be set here.
+        // objInterstitial to SkiAdInterstitial under the same test, so it must be set here.
         if(getResources().getInteger(R.integer.type_ads) == 3) {
-            objInterticial = AddADS.addInterstitial(getActivity());
-            ((SkiAdInterstitial) objInterticial).show();
+            objInterstitial = AddADS.addInterstitial(getActivity());
+            ((SkiAdInterstitial) objInterstitial).show();
         }
 
         if (items != null) {
@@ -172,7 +172,7 @@ public class ComingSoonFragment extends BaseFragment implements
 
     //endregion
     @Override
-    public void onQueryResult(String query, boolean isCanceled) {
+    public void onQueryResult(String query, boolean hasSubmitted) {
         // A new query always starts over: the list is emptied, the adapter is updated, and
         // pagination 0 makes onRefresh request page 1.
         pagination = 0;
@@ -198,7 +198,7 @@ public class ComingSoonFragment extends BaseFragment implements
             dataSet.clear();
         }
         onRefresh();
-        super.onQueryResult(query, isCanceled);
+        super.onQueryResult(query, hasSubmitted);
     }
 
     @Override
@@ -258,30 +258,30 @@ public class ComingSoonFragment extends BaseFragment implements
         // Kept in a field so the ad close listener opens the item clicked last.
         active = item;
         if(getResources().getInteger(R.integer.type_ads) == 3) {
-            SkiAdInterstitial objInterticialAds = (SkiAdInterstitial) objInterticial;
-            objInterticialAds.setAdListener(new SkiAdListener() {
+            SkiAdInterstitial skiInterstitial = (SkiAdInterstitial) objInterstitial;
+            skiInterstitial.setAdListener(new SkiAdListener() {
                 @Override
                 public void onAdClosed() {
                     DetailsMoviesActivity.open(getParent(), active);
                 }
             });
-            objInterticialAds.show();
+            skiInterstitial.show();
         }else{
             DetailsMoviesActivity.open(getParent(), active);
         }
         // A new interstitial is prepared after every click, whichever branch ran, for use on the
         // next click.
-        objInterticial = AddADS.addInterstitial(getActivity());
+        objInterstitial = AddADS.addInterstitial(getActivity());
     }
 
     @Override
-    public void onScrollEnded(int scroll_) {
+    public void onScrollEnded(int latestVisibleItem) {
         if (!isAdded() || isDetached())
             return;
 
         // Loads the next page only when the reported position is exactly five before the end. For
         // example, with 20 items only position 15 triggers it.
-        if (dataSet.size() - 5 == scroll_)
+        if (dataSet.size() - 5 == latestVisibleItem)
             onRefresh();
     }
 

@@ -53,7 +53,7 @@ public class FeaturedFragment extends BaseFragment implements
         CollectionAdapter.OnItemClickListener<Movie, MoviesHolder>,
         AdapterScrollCallBack {
 
-    private static final String TAG = "ComingSoonFragment";
+    private static final String TAG = "FeaturedFragment";
     private SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayout emptyView;
     private RecyclerView items;
@@ -74,7 +74,7 @@ public class FeaturedFragment extends BaseFragment implements
     private boolean search = false;
     private String querySearch = "";
 
-    private Object objInterticial;
+    private Object objInterstitial;
 
     private LinearLayout adContainer;
 
@@ -83,19 +83,19 @@ public class FeaturedFragment extends BaseFragment implements
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.pull);
         int color = ContextCompat.getColor(getContext(), R.color.bg_red_FB1E6B);
         swipeRefreshLayout.setColorSchemeColors(color, color, color);
-        // A pull gesture goes through Jaja so the list is cleared first. The initial load, scroll
+        // A pull gesture goes through onPull so the list is cleared first. The initial load, scroll
         // end and search call onRefresh directly and append instead.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                Jaja();
+                onPull();
             }
         });
         items = (RecyclerView) findViewById(R.id.items);
 
         if(getResources().getInteger(R.integer.type_ads) == 3) {
-            objInterticial = AddADS.addInterstitial(getActivity());
-            ((SkiAdInterstitial) objInterticial).show();
+            objInterstitial = AddADS.addInterstitial(getActivity());
+            ((SkiAdInterstitial) objInterstitial).show();
         }
 
         if (items != null) {
@@ -119,11 +119,11 @@ public class FeaturedFragment extends BaseFragment implements
         AddADS.addBanner(getActivity(),adContainer);
     }
 
-    private boolean isRefr;
-    private void Jaja() {
-        // If a request is pending, onRefresh does nothing but isRefr stays true. The next
+    private boolean isPullRefresh;
+    private void onPull() {
+        // If a request is pending, onRefresh does nothing but isPullRefresh stays true. The next
         // onRefresh, from any caller, then clears the list.
-        isRefr = true;
+        isPullRefresh = true;
         onRefresh();
     }
 
@@ -138,10 +138,10 @@ public class FeaturedFragment extends BaseFragment implements
             setRefreshing(true);
             // Only a pull clears the list and restarts the ad slots and paging, so it asks for
             // page 1 again.
-            if (isRefr) {
+            if (isPullRefresh) {
                 dataSet.clear();
                 adapter.changeDataSet(dataSet);
-                isRefr = false;
+                isPullRefresh = false;
                 nextAdPosition = 3;
                 pagination = 0;
             }
@@ -179,13 +179,13 @@ public class FeaturedFragment extends BaseFragment implements
         for (int i = 0; i < dataSet.size(); i++) {
             // An ad already at the slot is left in place, and the slot is not advanced.
             if (i == nextAdPosition && !dataSet.get(i).isIs_ad()) {
-                Movie m = new Movie();
-                m.setIs_ad(true);
+                Movie adRow = new Movie();
+                adRow.setIs_ad(true);
                 // Each ad takes the current Utils.selected_native before ChangeNative is called,
                 // so consecutive ads get the value as changed by that call.
-                m.setNativeBannerSelected(Utils.selected_native);
+                adRow.setNativeBannerSelected(Utils.selected_native);
                 Utils.ChangeNative();
-                dataSet.add(i, m);
+                dataSet.add(i, adRow);
                 nextAdPosition = nextAdPosition + 4;
             }
         }
@@ -222,7 +222,7 @@ public class FeaturedFragment extends BaseFragment implements
 
 
     @Override
-    public void onQueryResult(String query, boolean isCanceled) {
+    public void onQueryResult(String query, boolean hasSubmitted) {
         pagination = 0;
         nextAdPosition = 3;
         dataSet.clear();
@@ -247,7 +247,7 @@ public class FeaturedFragment extends BaseFragment implements
             dataSet.clear();
         }
         onRefresh();
-        super.onQueryResult(query, isCanceled);
+        super.onQueryResult(query, hasSubmitted);
     }
 
     @Override
@@ -304,18 +304,18 @@ public class FeaturedFragment extends BaseFragment implements
      **/
     private Movie active;
     private InterstitialAd interstitialAd;
-    private int actual = 1;
+    private int detailOpens = 1;
 
     @Override
     public void onItemClick(final Movie item, MoviesHolder holder, int position) {
         active = item;
         // Clicks on ad rows do nothing here.
         if(!active.isIs_ad()){
-            // actual counts detail openings since the last interstitial. With
+            // detailOpens counts detail openings since the last interstitial. With
             // Utils.Insterstitial_Frecuency at 3, clicks 1 and 2 open directly, and click 3 shows
             // the ad if it is loaded and resets the count to 1. An ad that is not loaded never
             // blocks the click; the count just keeps rising.
-            if (interstitialAd.isAdLoaded() && actual >= Utils.Insterstitial_Frecuency) {
+            if (interstitialAd.isAdLoaded() && detailOpens >= Utils.Insterstitial_Frecuency) {
                 interstitialAd.setAdListener(new InterstitialAdExtendedListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
@@ -346,23 +346,23 @@ public class FeaturedFragment extends BaseFragment implements
                     public void onInterstitialActivityDestroyed() {
                     }
                 });
-                actual = 1;
+                detailOpens = 1;
                 interstitialAd.show();
             } else {
                 DetailsMoviesActivity.open(getParent(), active);
-                actual = actual + 1;
+                detailOpens = detailOpens + 1;
             }
         }
 
     }
 
     @Override
-    public void onScrollEnded(int scroll_) {
+    public void onScrollEnded(int latestVisibleItem) {
         if (!isAdded() || isDetached())
             return;
         // Triggers exactly five rows before the end, ad rows included. For example, 26 rows
         // trigger only at position 21.
-        if (dataSet.size() - 5 == scroll_)
+        if (dataSet.size() - 5 == latestVisibleItem)
             onRefresh();
     }
 

@@ -45,7 +45,7 @@ public class ForYourFragment extends BaseFragment implements BackgroundTaskCallB
     private RecyclerView items;
     private MoviesAdapter adapter;
     private Movie active;
-    private boolean isRefr;
+    private boolean isPullRefresh;
     /**
      * Last page requested; 0 means no page yet, so the next loadInfo asks for page 1.
      */
@@ -56,14 +56,14 @@ public class ForYourFragment extends BaseFragment implements BackgroundTaskCallB
     /**
      * Detail opens since the last interstitial, starting at 1.
      */
-    private int actual = 1;
+    private int detailOpens = 1;
 
     private LinearLayout adContainer;
     /**
      * Index in dataSet where the next ad placeholder goes.
      */
     private int nextAdPosition;
-    private Object objInterticial;
+    private Object objInterstitial;
 
     public ForYourFragment() {
     }
@@ -82,8 +82,8 @@ public class ForYourFragment extends BaseFragment implements BackgroundTaskCallB
         // Only when type_ads is 3 is the returned object cast to SkiAdInterstitial and shown
         // straight away.
         if(getResources().getInteger(R.integer.type_ads)==3){
-            objInterticial=AddADS.addInterstitial(getActivity());
-            ((SkiAdInterstitial)objInterticial).show();
+            objInterstitial=AddADS.addInterstitial(getActivity());
+            ((SkiAdInterstitial)objInterstitial).show();
         }
 
         if (items != null) {
@@ -144,8 +144,8 @@ public class ForYourFragment extends BaseFragment implements BackgroundTaskCallB
     }
 
     //region VISTAS
-    private void Jaja(){
-        isRefr = true;
+    private void onPull(){
+        isPullRefresh = true;
     }
 
     @Override
@@ -174,11 +174,11 @@ public class ForYourFragment extends BaseFragment implements BackgroundTaskCallB
         // a later page reruns this.
         for (int i = 0; i < dataSet.size(); i++) {
             if (i == nextAdPosition && !dataSet.get(i).isIs_ad()) {
-                Movie o = new Movie();
-                o.setIs_ad(true);
-                o.setNativeBannerSelected(Utils.selected_native);
+                Movie adRow = new Movie();
+                adRow.setIs_ad(true);
+                adRow.setNativeBannerSelected(Utils.selected_native);
                 Utils.ChangeNative();
-                dataSet.add(i, o);
+                dataSet.add(i, adRow);
                 nextAdPosition += 4;
             }
         }
@@ -264,9 +264,9 @@ public class ForYourFragment extends BaseFragment implements BackgroundTaskCallB
         active = movie;
         // Clicks on ad placeholders do nothing.
         if(!active.isIs_ad()){
-            // With a frequency of 3, clicks one and two open details directly (actual becomes 2,
-            // then 3). Click three shows the interstitial if it has loaded.
-            if (interstitialAd.isAdLoaded() && actual >= Utils.Insterstitial_Frecuency) {
+            // With a frequency of 3, clicks one and two open details directly (detailOpens becomes
+            // 2, then 3). Click three shows the interstitial if it has loaded.
+            if (interstitialAd.isAdLoaded() && detailOpens >= Utils.Insterstitial_Frecuency) {
                 interstitialAd.setAdListener(new InterstitialAdExtendedListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
@@ -309,11 +309,11 @@ public class ForYourFragment extends BaseFragment implements BackgroundTaskCallB
                 });
 
                 // Reset before showing so the count restarts whether or not the ad is dismissed.
-                actual = 1;
+                detailOpens = 1;
                 interstitialAd.show();
             }else {
                 DetailsMoviesActivity.open(getParent(),active);
-                actual++;
+                detailOpens++;
             }
         }
     }

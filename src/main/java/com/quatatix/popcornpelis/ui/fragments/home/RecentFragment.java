@@ -46,7 +46,7 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
         BackgroundTaskCallBack<Movies>, CollectionAdapter.OnItemClickListener<Movie, MoviesHolder>,
         AdapterScrollCallBack {
 
-    private static final String TAG = "ForYourFragment";
+    private static final String TAG = "RecentFragment";
     private SwipeRefreshLayout swipeRefreshLayout;
     private List<Movie> dataSet = new ArrayList<>();
     private RecyclerView items;
@@ -54,16 +54,16 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
     private LinearLayout emptyView;
     private Movie active;
     private boolean isRefreshing = false;
-    private boolean isRefr;
+    private boolean isPullRefresh;
     private int pagination = 0;
     private boolean search = false;
     private String querySearch = "";
     private com.facebook.ads.InterstitialAd interstitialAd;
-    private int actual = 1;
+    private int detailOpens = 1;
 
     private LinearLayout adContainer;
     private int nextAdPosition;
-    private Object objInterticial;
+    private Object objInterstitial;
 
 
     public RecentFragment() {
@@ -78,12 +78,13 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.pull);
         int color = ContextCompat.getColor(getContext(), R.color.bg_red_FB1E6B);
         swipeRefreshLayout.setColorSchemeColors(color, color, color);
-        // A pull goes through Jaja so the list is cleared and ad positions restart before loading.
+        // A pull goes through onPull so the list is cleared and ad positions restart before
+        // loading.
         // pagination is reset with the list, so the pull asks for page 1 again.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                Jaja();
+                onPull();
             }
         });
 
@@ -92,8 +93,8 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
         // Only when type_ads is 3 is the returned object cast to SkiAdInterstitial and shown
         // straight away.
         if(getResources().getInteger(R.integer.type_ads)==3){
-            objInterticial=AddADS.addInterstitial(getActivity());
-            ((SkiAdInterstitial)objInterticial).show();
+            objInterstitial=AddADS.addInterstitial(getActivity());
+            ((SkiAdInterstitial)objInterstitial).show();
         }
 
         if (items != null) {
@@ -122,8 +123,8 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     }
 
-    private void Jaja() {
-        isRefr = true;
+    private void onPull() {
+        isPullRefresh = true;
         // Ad positions must restart with the list, or the first placeholder of the refreshed list
         // would go far past index 3.
         nextAdPosition = 3;
@@ -147,12 +148,12 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
         // Any call while a request is in flight is ignored: scroll-end, query changes and pulls
         // alike. Both result callbacks clear the flag.
         if (!isRefreshing) {
-            // The clear waits for a call that actually sends a request, so isRefr stays set until
-            // then.
-            if(isRefr){
+            // The clear waits for a call that actually sends a request, so isPullRefresh stays set
+            // until then.
+            if(isPullRefresh){
                 dataSet.clear();
                 adapter.changeDataSet(dataSet);
-                isRefr=false;
+                isPullRefresh=false;
                 pagination = 0;
             }
             setRefreshing(true);
@@ -258,11 +259,11 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
         // placeholder at a slot that already holds one when a later page reruns this.
         for (int i = 0; i < dataSet.size(); i++) {
             if (i == nextAdPosition && !dataSet.get(i).isIs_ad()) {
-                Movie o = new Movie();
-                o.setIs_ad(true);
-                o.setNativeBannerSelected(Utils.selected_native);
+                Movie adRow = new Movie();
+                adRow.setIs_ad(true);
+                adRow.setNativeBannerSelected(Utils.selected_native);
                 Utils.ChangeNative();
-                dataSet.add(i, o);
+                dataSet.add(i, adRow);
                 nextAdPosition += 4;
             }
         }
@@ -325,7 +326,7 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
         if(!active.isIs_ad()){
             // With a frequency of 3, the third click since the last ad shows the interstitial if
             // it has loaded. Earlier clicks open details directly.
-            if (interstitialAd.isAdLoaded() && actual >= Utils.Insterstitial_Frecuency) {
+            if (interstitialAd.isAdLoaded() && detailOpens >= Utils.Insterstitial_Frecuency) {
                 interstitialAd.setAdListener(new InterstitialAdExtendedListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
@@ -367,11 +368,11 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
                     }
                 });
 
-                actual = 1;
+                detailOpens = 1;
                 interstitialAd.show();
             }else {
                 DetailsMoviesActivity.open(getParent(),active);
-                actual++;
+                detailOpens++;
             }
         }
     }
