@@ -37,7 +37,6 @@ import com.quatatix.popcornpelis.core.favorite.DatabaseHelper;
 import com.quatatix.popcornpelis.core.model.Genres;
 import com.quatatix.popcornpelis.core.model.Movie;
 import com.quatatix.popcornpelis.core.model.Rating;
-import com.quatatix.popcornpelis.core.model.Reproductions;
 import com.quatatix.popcornpelis.core.model.doRequest.RankingRequest;
 import com.quatatix.popcornpelis.core.utils.AddADS;
 import com.quatatix.popcornpelis.core.utils.DateUtil;
@@ -70,7 +69,7 @@ public class DetailsMoviesActivity extends BaseActivity
     private TabLayout tabs;
     private ImageView header;
     public TextView description;
-    private com.lanlalor.framework.views.TextView title, sypnosis, date, category, comments, views, ranking, textDview;
+    private com.lanlalor.framework.views.TextView title, synopsis, date, category, comments, views, ranking, textDview;
     private CommentsAdapter commentsAdapter;
     private RecyclerView items;
     private ProgressDialog dialogLoad;
@@ -90,7 +89,7 @@ public class DetailsMoviesActivity extends BaseActivity
     private DatabaseHelper db;
     private LinearLayout adContainer;
     /**************************************************PARAMETERS TO HASHMAP*********************************************/
-    private Map<String, Object> contentRataing, contentSession, contentGenres;
+    private Map<String, Object> contentRating, contentSession, contentGenres;
     private Map<String, Object> dataRating, dataSession, dataGenres;
 
     private Movie movieFav;
@@ -123,7 +122,7 @@ public class DetailsMoviesActivity extends BaseActivity
         views = (com.lanlalor.framework.views.TextView) findViewById(R.id.views);
         textDview = (com.lanlalor.framework.views.TextView) findViewById(R.id.text_dview);
         ranking = (com.lanlalor.framework.views.TextView) findViewById(R.id.ranking);
-        sypnosis = (com.lanlalor.framework.views.TextView) findViewById(R.id.sypnosis);
+        synopsis = (com.lanlalor.framework.views.TextView) findViewById(R.id.sypnosis);
 
         items = (RecyclerView) findViewById(R.id.items);
         adContainer = (LinearLayout) findViewById(R.id.banner_container);
@@ -209,8 +208,8 @@ public class DetailsMoviesActivity extends BaseActivity
                     }
                     if (ranking != null)
                         ranking.setText(movie.average);
-                    if (sypnosis != null)
-                        sypnosis.setText(movie.overview);
+                    if (synopsis != null)
+                        synopsis.setText(movie.overview);
                     if (items != null) {
                         // Comments scroll horizontally.
                         items.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -269,11 +268,11 @@ public class DetailsMoviesActivity extends BaseActivity
         }
 
         String titleAd = MainActivity.nativeBannerAd[0].getAdvertiserName();
-        String links = MainActivity.nativeBannerAd[0].getAdBodyText();
+        String adBody = MainActivity.nativeBannerAd[0].getAdBodyText();
         String actionCallToAction = MainActivity.nativeBannerAd[0].getAdCallToAction();
 
         title_ad.setText(titleAd);
-        description.setText(links);
+        description.setText(adBody);
         actioncall.setText(actionCallToAction);
 
         ArrayList<View> adViews = new ArrayList<>();
@@ -368,28 +367,28 @@ public class DetailsMoviesActivity extends BaseActivity
                 int i = 0;
                 Log.e("movieFav", movieFav.id);
                 //get object rating
-                contentRataing = new HashMap<>();
-                for (Rating ratin : movieFav.rating) {
+                contentRating = new HashMap<>();
+                for (Rating rating : movieFav.rating) {
                     dataRating = new HashMap<>();
                     dataSession = new HashMap<>();
-                    dataSession.put("accountId", ratin.user.accountId);
-                    dataSession.put("name", ratin.user.name);
-                    dataSession.put("avatar", ratin.user.avatar);
-                    dataSession.put("email", ratin.user.email);
-                    dataSession.put("token", ratin.user.token);
-                    dataSession.put("status", ratin.user.status);
-                    dataSession.put("createdAt", ratin.user.createdAt);
-                    dataRating.put("comment", ratin.comment);
-                    dataRating.put("createdAt", ratin.createdAt);
-                    dataRating.put("value", String.valueOf(ratin.value));
+                    dataSession.put("accountId", rating.user.accountId);
+                    dataSession.put("name", rating.user.name);
+                    dataSession.put("avatar", rating.user.avatar);
+                    dataSession.put("email", rating.user.email);
+                    dataSession.put("token", rating.user.token);
+                    dataSession.put("status", rating.user.status);
+                    dataSession.put("createdAt", rating.user.createdAt);
+                    dataRating.put("comment", rating.comment);
+                    dataRating.put("createdAt", rating.createdAt);
+                    dataRating.put("value", String.valueOf(rating.value));
                     dataRating.put("sesion", dataSession);
-                    contentRataing.put(String.valueOf(i), dataRating);
+                    contentRating.put(String.valueOf(i), dataRating);
                     i++;
                 }
                 i = 0;
-                JSONObject rating = new JSONObject(contentRataing);
+                JSONObject rating = new JSONObject(contentRating);
                 // The rating object holds user tokens and e-mails, so only its size is logged
-                Log.e("ratin", "object count: " + contentRataing.size());
+                Log.e("ratin", "object count: " + contentRating.size());
 
 
                 //get object video
@@ -435,10 +434,6 @@ public class DetailsMoviesActivity extends BaseActivity
      * The player receives only the URL.
      */
     private void loadVideo(String video) {
-        Reproductions reproduction = new Reproductions();
-        reproduction.url = video;
-        reproduction.title = movie.title;
-
         PlayerActivity.open(this, video);
     }
 
@@ -447,10 +442,6 @@ public class DetailsMoviesActivity extends BaseActivity
      */
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        Reproductions reproduction = new Reproductions();
-        reproduction.url = movie.videos.get(tab.getPosition());
-        reproduction.title = movie.title;
-
         PlayerActivity.open(this, movie.videos.get(tab.getPosition()));
     }
 
@@ -506,7 +497,7 @@ public class DetailsMoviesActivity extends BaseActivity
         final View view = dialog.getCustomView();
 
         if (view != null) {
-            final AppCompatRatingBar ranting = (AppCompatRatingBar) view.findViewById(R.id.ranking);
+            final AppCompatRatingBar ratingBar = (AppCompatRatingBar) view.findViewById(R.id.ranking);
             final EditText comments = (EditText) view.findViewById(R.id.comments);
 
             view.findViewById(R.id.cancel).setOnClickListener(
@@ -526,7 +517,7 @@ public class DetailsMoviesActivity extends BaseActivity
                             // bar.
                             RankingRequest request = new RankingRequest();
                             request.comment = comments.getText().toString();
-                            request.value = ranting.getRating();
+                            request.value = ratingBar.getRating();
 
                             // The result comes back through runOnUIThread, so the Integer handler
                             // also logs ranking results as "result view".
