@@ -32,18 +32,15 @@ public class AddADS {
     private static int COUNT_CLIC = 0;
 
     /**
-     * Uses the type passed in instead of the type_ads resource. adView is the container that
-     * receives the banner.
+     * Uses the type passed in instead of the type_ads resource. adContainer receives the banner.
      */
-    public static void addBanner(Context context, LinearLayout adView, int type){
+    public static void addBanner(Context context, LinearLayout adContainer, int type){
 
         switch (type) {
             case 1:
-                // adView is the container, and adview, with a lower-case v, is the banner placed
-                // inside it.
-                AdView adview = new AdView(context, context.getResources().getString(R.string.facebook_banner_1), AdSize.BANNER_HEIGHT_50);
-                adView.addView(adview);
-                adview.loadAd();
+                AdView adView = new AdView(context, context.getResources().getString(R.string.facebook_banner_1), AdSize.BANNER_HEIGHT_50);
+                adContainer.addView(adView);
+                adView.loadAd();
                 break;
             case 2:
                 com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(context);
@@ -52,7 +49,7 @@ public class AddADS {
 
                 com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
-                adView.addView(mAdView);
+                adContainer.addView(mAdView);
                 break;
             case 3:
                 SkiAdRequest skiAdRequest = SkiAdRequest.builder()
@@ -62,7 +59,7 @@ public class AddADS {
                 skiAdView.setAdUnitId(context.getResources().getString(R.string.skippables_banner));
                 skiAdView.setAdSize(SkiAdSize.BANNER);
                 skiAdView.load(skiAdRequest);
-                adView.addView(skiAdView);
+                adContainer.addView(skiAdView);
                 break;
             default:
 
@@ -74,13 +71,13 @@ public class AddADS {
     /**
      * Same as the three-argument form, with the type read from the type_ads resource.
      */
-    public static void addBanner(Context context, LinearLayout adView){
+    public static void addBanner(Context context, LinearLayout adContainer){
 
         switch (context.getResources().getInteger(R.integer.type_ads)) {
             case 1:
-                AdView adview = new AdView(context, context.getResources().getString(R.string.facebook_banner_1), AdSize.BANNER_HEIGHT_50);
-                adView.addView(adview);
-                adview.loadAd();
+                AdView adView = new AdView(context, context.getResources().getString(R.string.facebook_banner_1), AdSize.BANNER_HEIGHT_50);
+                adContainer.addView(adView);
+                adView.loadAd();
                 break;
             case 2:
                 com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(context);
@@ -89,7 +86,7 @@ public class AddADS {
 
                 com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
-                adView.addView(mAdView);
+                adContainer.addView(mAdView);
                 break;
             case 3:
                 SkiAdRequest skiAdRequest = SkiAdRequest.builder()
@@ -99,7 +96,7 @@ public class AddADS {
                 skiAdView.setAdUnitId(context.getResources().getString(R.string.skippables_banner));
                 skiAdView.setAdSize(SkiAdSize.BANNER);
                 skiAdView.load(skiAdRequest);
-                adView.addView(skiAdView);
+                adContainer.addView(skiAdView);
                 break;
             default:
 
@@ -114,14 +111,14 @@ public class AddADS {
      */
     public static void addBanner(final FragmentActivity context){
 
-        final LinearLayout adView = (LinearLayout) context.findViewById(R.id.banner_container);
+        final LinearLayout adContainer = (LinearLayout) context.findViewById(R.id.banner_container);
 
         switch (context.getResources().getInteger(R.integer.type_ads)){
             case 1:
 
-                AdView adview = new AdView(context, context.getResources().getString(R.string.facebook_banner_1), AdSize.BANNER_HEIGHT_50);
-                adView.addView(adview);
-                adview.loadAd();
+                AdView adView = new AdView(context, context.getResources().getString(R.string.facebook_banner_1), AdSize.BANNER_HEIGHT_50);
+                adContainer.addView(adView);
+                adView.loadAd();
                 break;
 
             case 2:
@@ -132,7 +129,7 @@ public class AddADS {
 
                 com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
-                adView.addView(mAdView);
+                adContainer.addView(mAdView);
 
                 break;
 
@@ -145,7 +142,7 @@ public class AddADS {
                 skiAdView.setAdUnitId(context.getResources().getString(R.string.skippables_banner));
                 skiAdView.setAdSize(SkiAdSize.BANNER);
                 skiAdView.load(skiAdRequest);
-                adView.addView(skiAdView);
+                adContainer.addView(skiAdView);
 
                 break;
             default:
@@ -245,11 +242,11 @@ public class AddADS {
                     final SkiAdRequest request = SkiAdRequest.builder()
                             .setTest(false).build();
 
-                    final SkiAdInterstitial interstitial3 = new SkiAdInterstitial(context);
-                    interstitial3.setAdUnitId(context.getResources().getString(R.string.skippables_intersticial));
+                    final SkiAdInterstitial skiInterstitial = new SkiAdInterstitial(context);
+                    skiInterstitial.setAdUnitId(context.getResources().getString(R.string.skippables_intersticial));
                     // This listener never calls show. Showing the ad is left to whoever holds the
                     // returned object, and each close loads the next ad.
-                    interstitial3.setAdListener(new SkiAdListener() {
+                    skiInterstitial.setAdListener(new SkiAdListener() {
 
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
@@ -259,13 +256,13 @@ public class AddADS {
 
                         @Override
                         public void onAdClosed() {
-                            interstitial3.load(request);
+                            skiInterstitial.load(request);
                         }
 
                     });
-                    interstitial3.load(request);
+                    skiInterstitial.load(request);
 
-                    ad = interstitial3;
+                    ad = skiInterstitial;
 
                     break;
 
