@@ -147,10 +147,10 @@ public class PlayerActivity extends BaseActivity implements EasyVideoCallback {
     finish();
   }
 
-  private boolean appInstalledOrNot(String uri) {
+  private boolean appInstalledOrNot(String packageName) {
     PackageManager pm = getPackageManager();
     try {
-      pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+      pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
       return true;
     } catch (PackageManager.NameNotFoundException e) {
     }
@@ -178,14 +178,14 @@ public class PlayerActivity extends BaseActivity implements EasyVideoCallback {
           // returns.
           startActivityForResult(vlc, 42);
         }
-      }).setActionTextColor(Color.parseColor("#FFFFFF")).show();
+      }).setActionTextColor(Color.WHITE).show();
     } else {
       Snackbar.make(findViewById(android.R.id.content),
           "Para ver este video tienes que tener la app de VLC instalada",
           Snackbar.LENGTH_INDEFINITE).setAction("Instalar", new View.OnClickListener() {
         @Override public void onClick(View v) {
-          final String appName = "org.videolan.vlc";
-          Uri uri = Uri.parse("market://details?id=" + appName);
+          final String packageName = "org.videolan.vlc";
+          Uri uri = Uri.parse("market://details?id=" + packageName);
           Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
           // To count with Play market backstack, After pressing back button,
 
@@ -202,10 +202,10 @@ public class PlayerActivity extends BaseActivity implements EasyVideoCallback {
             startActivity(goToMarket);
           } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
-                "http://play.google.com/store/apps/details?id=" + appName)));
+                "http://play.google.com/store/apps/details?id=" + packageName)));
           }
         }
-      }).setActionTextColor(Color.parseColor("#FFFFFF")).show();
+      }).setActionTextColor(Color.WHITE).show();
     }
   }
 
