@@ -92,7 +92,7 @@ public class MoviesAdapter extends CollectionAdapter<Movie, MoviesHolder> {
 
                 // Runs only after a loaded banner has been bound.
                 Utils.ChangeNative();
-                MainActivity.Recharge();
+                MainActivity.reloadNativeBanners();
 
             }
 

@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Loads every native banner again, after one has been shown.
      */
-    public static void Recharge() {
+    public static void reloadNativeBanners() {
         for (NativeBannerAd ad : nativeBannerAd) {
             ad.loadAd();
         }
