@@ -116,9 +116,9 @@ public class Offset implements Parcelable {
 		// A percentage takes precedence over millis. For example, 25% of 120 seconds rounds to 30,
 		// and 65250 ms becomes 65.25, which rounds to 65.
 		if (percent != null) {
-			out = totalDurationSeconds * ((float) percent / 100f);
+			out = totalDurationSeconds * (percent / 100f);
 		} else if (millis != null) {
-			out = ((float) millis) / 1000f;
+			out = millis / 1000f;
 		} else
 			return -1;
 		return Math.round(out);

@@ -181,9 +181,7 @@ public class VastParser extends DefaultHandler {
 	 * element, so a parent does not take its last child's text.
 	 */
 	public String readText() {
-		String ret = textBuffer.toString().trim();
-
-		return ret;
+		return textBuffer.toString().trim();
 	}
 
 	@Override

@@ -69,7 +69,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public boolean addFavourite(Movie movie, String rating, String video, String genres) {
-        boolean status = false;
         SQLiteDatabase db = this.getWritableDatabase();
 
         // Passing null for idMovie lets AUTOINCREMENT assign the row key.
@@ -108,9 +107,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 });
 
         // A failed insert throws SQLException from execSQL, so this method never returns false.
-        status = true;
-
-        return status;
+        return true;
     }
 
     /**
@@ -218,8 +215,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Keeps the text as given: the values go into the INSERT as bound parameters, so quote
      * characters need no escaping.
      */
-    private String formatMovie(String title) {
-        return title;
+    private String formatMovie(String value) {
+        return value;
     }
 
 }
