@@ -102,8 +102,8 @@ public final class DateUtil {
      * Always formats with the es-VE locale, so month and day names come out in Spanish.
      */
     public static String getDate(Date date, String format){
-        Locale local = new Locale("es", "VE");
-        return  new SimpleDateFormat(format , local).format(date);
+        Locale locale = new Locale("es", "VE");
+        return  new SimpleDateFormat(format , locale).format(date);
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -134,7 +134,7 @@ public class Favorites extends BaseActivity implements CollectionAdapter.OnItemC
         }
     }
 
-    public void onQueryResult(String query, boolean force) {
+    public void onQueryResult(String query, boolean hasSubmitted) {
         pagination = 0;
         dataSet.clear();
         adapter.changeDataSet(dataSet);
@@ -159,7 +159,7 @@ public class Favorites extends BaseActivity implements CollectionAdapter.OnItemC
             querySearch = "";
             dataSet.clear();
         }
-        super.onQueryResult(query, force);
+        super.onQueryResult(query, hasSubmitted);
     }
 
     @Override
