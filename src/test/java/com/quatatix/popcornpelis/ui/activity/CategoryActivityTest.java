@@ -127,7 +127,8 @@ public class CategoryActivityTest extends Hosted {
         await(() -> !pull.isRefreshing());
         network(genres, network);
         list.scrollToPosition(13);
-        await(paged);
+        // The page must have come back, not only been asked, or the next end is ignored.
+        await(() -> paged.call() && !pull.isRefreshing());
         shown(list);
         assertEquals(18, list.getAdapter().getItemCount());
         // That page was empty: the next end asks it again, not page 1.
